@@ -1,0 +1,42 @@
+package im.grouvi.app.main.presentation.category.recycler
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import im.grouvi.app.R
+import im.grouvi.app.core.setOnSingleClickListener
+import im.grouvi.app.entity.Post
+import im.grouvi.app.helpers.DateHelper
+import im.grouvi.app.helpers.LayoutHelper
+import im.grouvi.app.ui.extensions.PostSearchAvatarView
+
+class PostSearchViewHolder(itemView: View, private val onClick: (Int) -> Unit) : RecyclerView.ViewHolder(itemView) {
+    private val postWrapper: LinearLayout = itemView.findViewById(R.id.post_wrapper)
+    private val titleTextView: TextView = itemView.findViewById(R.id.title)
+    private val subtitleTextVIew: TextView = itemView.findViewById(R.id.subtitle)
+    private val imageView: PostSearchAvatarView = itemView.findViewById(R.id.image_view)
+
+    init {
+        postWrapper.setOnSingleClickListener {
+            // The position is read at click time, so it reflects later inserts and removals.
+            // RecyclerView reports -1 while the holder has no adapter position.
+            onClick.invoke(adapterPosition)
+        }
+    }
+
+    /**
+     * highlightText is the search query, and the parts of the title that match it are highlighted.
+     */
+    fun bind(post: Post, highlightText: String) {
+        imageView.loadThumb(post, 70)
+
+        this.titleTextView.text = LayoutHelper.getHighlightedSpannable(post.title, highlightText = highlightText)
+        subtitleTextVIew.text = DateHelper.getRelativeDate(post.createdAt)
+    }
+
+    companion object {
+        const val layoutResourceId = R.layout.view_holder_post_search
+    }
+}

@@ -1,0 +1,71 @@
+package im.grouvi.app.main.presentation.player
+
+import im.grouvi.app.main.data.playlist.IPlaylistRepository
+import im.grouvi.app.main.model.video.Playlist
+import im.grouvi.app.main.model.video.Video
+
+class PlayerPresenter(private val mRepository: IPlaylistRepository, private val mView: PlayerContract.View): PlayerContract.Presenter {
+
+    private var mPlaylist: Playlist? = null
+
+    /**
+     * The presenter registers itself with the view as soon as it is constructed.
+     */
+    init {
+        mView.setPresenter(this)
+    }
+
+    override fun start() {
+
+    }
+
+    /**
+     * Loading is shown and videos are hidden first. They are restored only when the repository
+     * returns a playlist, so a null result leaves the loading state visible.
+     */
+    override fun getPlaylist(playlistId: Int) {
+        mView.showLoading()
+        mView.hideVideos()
+
+        mPlaylist = mRepository.getPlaylist(playlistId)
+
+        mPlaylist?.let {
+            mView.openPlaylist(it)
+            mView.hideLoading()
+            mView.showVideos()
+        }
+    }
+
+    override fun getLatestVideos() {
+
+    }
+
+    override fun getBookmarkedVideos() {
+
+    }
+
+    /**
+     * This searches only the cached playlist. The return exits at the first matching id. Nothing
+     * happens if no playlist is loaded or no id matches.
+     */
+    override fun openVideo(videoId: Int) {
+        mPlaylist?.let({
+            it.videos.forEach({ video ->
+                video.let {
+                    if (it.id == videoId) {
+                        mView.openVideo(it)
+                        return
+                    }
+                }
+            })
+        })
+    }
+
+    override fun bookmarkVideo(video: Video) {
+
+    }
+
+    override fun isBookmarkedVideo(videoId: Int) {
+
+    }
+}

@@ -1,0 +1,8 @@
+package im.grouvi.app.ui
+
+/**
+ * Menu-click callback with no arguments.
+ */
+interface IMenuClickListener {
+    fun onMenuClick()
+}

@@ -1,0 +1,45 @@
+package im.grouvi.app.util
+
+import android.animation.ValueAnimator
+import android.support.v7.widget.RecyclerView
+
+/**
+ * Reads and writes the item view's layout params height directly.
+ */
+var RecyclerView.ViewHolder.height: Int
+    get() = itemView.layoutParams.height
+    set(value) {
+        itemView.layoutParams.height = value
+    }
+
+/**
+ * update ViewHolder view height
+ * @param animated flag to use animation or not
+ */
+fun RecyclerView.ViewHolder.updateHeight(height: Int, animated: Boolean = false) {
+    if (animated) {
+        val self = this
+
+        val offset = itemView.layoutParams.height
+
+        // Equal heights skip the animator and only set the value.
+        if (offset == height) {
+            self.height = height
+            return
+        }
+
+        // Moves the height over 200 ms, e.g. 0 to 300 sets about 150 halfway through.
+        ValueAnimator.ofInt(offset, height).apply {
+
+            addUpdateListener { animation ->
+                self.height = animation.animatedValue as Int
+                self.itemView.invalidate()
+            }
+
+            duration = 200
+            start()
+        }
+    } else {
+        this.height = height
+    }
+}
