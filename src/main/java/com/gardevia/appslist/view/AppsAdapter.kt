@@ -46,7 +46,7 @@ class AppsAdapter(private var mItems: ArrayList<AppEntity>,
                 val loadingViewHolder = LoadingProgressViewHolder(loadingView, mLoadingListener)
                 // The typeface reaches holders only here, at creation, so setTypeface affects only
                 // holders created afterwards.
-                loadingViewHolder.setMTypeface(mTypeface)
+                loadingViewHolder.mTypeface = mTypeface
                 // Keeps the latest loading holder so setLoading and setError can change its views
                 // directly without rebinding.
                 mLoadingViewHolder = loadingViewHolder
@@ -55,7 +55,7 @@ class AppsAdapter(private var mItems: ArrayList<AppEntity>,
             else -> {
                 val appView = LayoutInflater.from(parent.context).inflate(R.layout.adapter_app_item, parent, false) as View
                 val appViewHolder = AppsViewHolder(appView, mListener)
-                appViewHolder.setMTypeface(mTypeface)
+                appViewHolder.mTypeface = mTypeface
                 return appViewHolder
             }
         }
@@ -81,7 +81,7 @@ class AppsAdapter(private var mItems: ArrayList<AppEntity>,
         when (holder) {
             is AppsViewHolder -> {
                 if (mItems.size > position && position >= 0) {
-                    holder.setMTextColor(mTextColor)
+                    holder.mTextColor = mTextColor
                     holder.onBind(mItems[position], mViewsBackground)
                 }
             }

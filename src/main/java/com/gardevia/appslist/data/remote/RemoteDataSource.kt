@@ -1,6 +1,7 @@
 package com.gardevia.appslist.data.remote
 
 import android.content.Context
+import im.grouvi.app.main.data.ServerUrl
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
@@ -25,7 +26,7 @@ class RemoteDataSource(context: Context) : AppsDataSource {
         // load data from web in background
         val request = JsonObjectRequest(
                 Request.Method.GET,
-                RemoteConfig.APPS_URL,
+                ServerUrl.of(RemoteConfig.APPS_URL),
                 null,
                 Response.Listener { response ->
                     // parse apps from response json

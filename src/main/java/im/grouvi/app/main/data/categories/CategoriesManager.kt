@@ -1,6 +1,7 @@
 package im.grouvi.app.main.data.categories
 
 import com.google.gson.JsonParseException
+import im.grouvi.app.main.data.ServerUrl
 import com.google.gson.reflect.TypeToken
 
 import im.grouvi.app.GsonFactory
@@ -89,7 +90,7 @@ internal object CategoriesManager : CoreApiClient() {
     }
 
     private val client = getRetrofitClient(
-        CategoriesNetworkClient.BASE_URL,
+        ServerUrl.of(CategoriesNetworkClient.BASE_URL),
         CategoriesNetworkClient::class.java
     )
 

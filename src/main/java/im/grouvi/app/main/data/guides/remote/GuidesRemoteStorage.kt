@@ -1,6 +1,7 @@
 package im.grouvi.app.main.data.guides.remote
 
 import im.grouvi.app.main.data.CoreApiClient
+import im.grouvi.app.main.data.ServerUrl
 import im.grouvi.app.main.model.post.PostResponse
 
 import io.reactivex.Single
@@ -15,7 +16,7 @@ class GuidesRemoteStorage : CoreApiClient(), IGuidesRemoteStorage {
 
     /** Client for getting guides */
     private val mClient = getRetrofitClient(
-            GuidesNetworkClient.BASE_URL,
+            ServerUrl.of(GuidesNetworkClient.BASE_URL),
             GuidesNetworkClient::class.java
     )
 

@@ -1,6 +1,7 @@
 package im.grouvi.app.main.data.playlist.remote
 
 import im.grouvi.app.main.data.CoreApiClient
+import im.grouvi.app.main.data.ServerUrl
 import im.grouvi.app.main.model.video.Playlist
 
 import io.reactivex.Single
@@ -14,7 +15,7 @@ class PlaylistRemoteStorage : CoreApiClient(), IPlaylistRemoteStorage {
 
     /** Client for getting playlists */
     private val client = getRetrofitClient(
-            PlaylistNetworkClient.BASE_URL,
+            ServerUrl.of(PlaylistNetworkClient.BASE_URL),
             PlaylistNetworkClient::class.java
     )
 

@@ -2,6 +2,7 @@ package im.grouvi.app.main.data.posts.remote
 
 import im.grouvi.app.backend.PostsApiClient
 import im.grouvi.app.main.data.CoreApiClient
+import im.grouvi.app.main.data.ServerUrl
 import im.grouvi.app.main.model.post.Post
 import io.reactivex.Single
 import retrofit2.http.GET
@@ -14,7 +15,7 @@ import retrofit2.http.QueryMap
  */
 class PostsRemoteStorage : CoreApiClient() {
     private val mClient = getRetrofitClient(
-            PostsNetworkClient.BASE_URL,
+            ServerUrl.of(PostsNetworkClient.BASE_URL),
             PostsNetworkClient::class.java
     )
 
