@@ -30,7 +30,9 @@ class AppsViewHolder(view: View, private var mListener: AppVHListener) : Recycle
     }
 
     fun onBind(data: AppEntity, bg: Int) {
-        itemView.setBackgroundResource(bg)
+        // bg may be a theme attribute (the default selectableItemBackground): use what it names
+        val value = android.util.TypedValue()
+        itemView.setBackgroundResource(if (itemView.context.theme.resolveAttribute(bg, value, true)) value.resourceId else bg)
 
         mAppName.text = data.title
         // A null typeface keeps the view's current one, while the colour is reset on every bind.

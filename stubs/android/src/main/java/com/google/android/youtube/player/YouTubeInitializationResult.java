@@ -1,0 +1,20 @@
+// Stand-in for the YouTube Android Player API's YouTubeInitializationResult (the stand-in player never fails).
+package com.google.android.youtube.player;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+public final class YouTubeInitializationResult {
+
+    private YouTubeInitializationResult() {
+    }
+
+    public boolean isUserRecoverableError() {
+        return false;
+    }
+
+    public Dialog getErrorDialog(Activity activity, int requestCode) {
+        return new AlertDialog.Builder(activity).setMessage("The YouTube player is not available.").create();
+    }
+}
