@@ -13,7 +13,11 @@ import im.grouvi.app.modules.postCompose.PostComposeModule
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
 import io.reactivex.subjects.PublishSubject
+import retrofit2.HttpException
+import java.io.IOException
 import java.util.UUID
 
 /**
@@ -86,6 +90,26 @@ object PostsManager : PostComposeModule.PostCreatorInterface, PostComposeModule.
             put("hashtags", hashTags)
         }
         return ApiClient.service.sendMessageRx2(AppHelper.postsGroupId, details)
+    }
+
+    /**
+     * Preview errors the server answers with become errors the compose screen can show.
+     */
+    private fun youtubeFallbackFunction() = Function<Throwable, SingleSource<Attachment>> { e ->
+        Single.error(
+            when ((e as? HttpException)?.code()) {
+                ERROR_BAD_REQUEST, ERROR_NO_CONTENT -> IllegalArgumentException("No video preview for this link", e)
+                ERROR_SERVER_DOWN, ERROR_SERVER_MAINTENANCE -> IOException("Link preview is unavailable", e)
+                else -> e
+            }
+        )
+    }
+
+    /**
+     * Only a video preview can be posted from a YouTube link.
+     */
+    private fun youtubeAttachmentFunction() = Function<Attachment, SingleSource<VideoPreviewAttachment>> {
+        if (it is VideoPreviewAttachment) Single.just(it) else Single.error(IllegalArgumentException("Not a video link"))
     }
 
     fun getCategories(): Flowable<List<PostCategory>> {

@@ -24,6 +24,7 @@ object AppHelper {
      * disabled.
      */
     val postsGroupId by lazy { App.s(R.string.posts_group_id).toLongOrNull() ?: 0L }
+    @JvmName("postsGroupIdValue") fun getPostsGroupId(): Long = postsGroupId
     val isGroupCreationAllowed by lazy { App.s(R.string.group_creation_allowed).toBoolean() }
     val isMandatoryGroupAllowed by lazy { App.s(R.string.mandatory_group_allowed).toBoolean() }
 
@@ -42,7 +43,7 @@ object AppHelper {
         if (App.s(R.string.app_type) == "organization") AppType.ORGANIZATION else AppType.REGULAR
     }
 
-    fun isAppPostsEnabled(): Boolean = postsGroupId != 0L
+    val isAppPostsEnabled: Boolean get() = postsGroupId != 0L
 
     fun isCategoriesEditEnabled(): Boolean = isCategoriesEditEnabled
 

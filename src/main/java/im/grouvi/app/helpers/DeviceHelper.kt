@@ -74,7 +74,7 @@ object DeviceHelper {
     }
 
     fun syncDeviceInfoToServer() {
-        if (!AppSession.isLoggedIn) {
+        if (!AppSession.isLoggedIn()) {
             return
         }
 

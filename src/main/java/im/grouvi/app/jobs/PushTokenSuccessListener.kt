@@ -19,7 +19,7 @@ internal object PushTokenSuccessListener : OnSuccessListener<InstanceIdResult> {
 
         // The token is sent along with this device's Android UID, and the outcome is handled by
         // PushTokenSent.
-        ApiClient.service.sendPushToken(DeviceHelper.getAndroidUid(), token, null)
+        ApiClient.service.sendPushToken(DeviceHelper.androidUid, token, null)
             .subscribeInBackground(observer = PushTokenSent)
     }
 }

@@ -8,6 +8,8 @@ import org.jetbrains.anko.withAlpha
 
 import kotlin.math.roundToInt
 import kotlin.random.Random
+import kotlin.random.nextInt
+import kotlin.random.nextInt
 
 object PostUtil {
 

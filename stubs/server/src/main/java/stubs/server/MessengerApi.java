@@ -36,6 +36,11 @@ import java.util.regex.Pattern;
  * GET  /messages/{id}/comments_channel   the message's comments group (made on first ask)
  * GET  /memberships; PUT /memberships/{id}/hashtags ["tag", ...]
  * PUT  /devices/current {device info}; PUT /devices/current/push_token (form uid, token); DELETE /devices/current (log out)
+ * GET  /channels?type&term&joined&hidden&page&limit; GET /users?term&unregistered&hidden&page&limit
+ * GET  /channels/{id}/bans; PUT /channels/{id}/bans/{ban id} (form period, days, 0 = no end); DELETE the same
+ * GET  /channels/{id}/join_requests; POST /join_requests/{id}/approve|reject
+ * GET  /channels/{id}/members?term; PUT /members/{membership id}/role (form role)
+ * PUT  /users/{id}/hidden, /channels/{id}/hidden (form hidden; app owner/admin)
  */
 final class MessengerApi implements Handler {
     private static final Pattern YOUTUBE = Pattern.compile("(?:youtu\\.be/|youtube\\.com/(?:watch\\?(?:.*&)?v=|embed/|shorts/))([\\w-]{11})");
@@ -47,6 +52,9 @@ final class MessengerApi implements Handler {
     private final Map<Long, JsonObject> memberships = new LinkedHashMap<>();
     private final Map<Long, Msg> messages = new LinkedHashMap<>();
     private final Map<String, JsonObject> devices = new HashMap<>();
+    private final Map<Long, JsonObject> bans = new LinkedHashMap<>();
+    private final Map<Long, JsonObject> joinRequests = new LinkedHashMap<>();
+    private final Set<Long> hiddenUsers = new HashSet<>(), hiddenChannels = new HashSet<>();
     private long nextMessageId = 1;
     private long nextChannelId = 1;
 
@@ -79,6 +87,12 @@ final class MessengerApi implements Handler {
             JsonObject m = e.getAsJsonObject();
             if (!m.has("hashtags")) m.add("hashtags", new JsonArray());
             memberships.put(m.get("id").getAsLong(), m);
+        }
+        for (String key : new String[]{"bans", "join_requests"}) {
+            if (seed.has(key)) for (JsonElement e : seed.getAsJsonArray(key)) {
+                JsonObject o = e.getAsJsonObject();
+                (key.equals("bans") ? bans : joinRequests).put(o.get("id").getAsLong(), o);
+            }
         }
         List<Msg> seeded = new ArrayList<>();
         List<JsonObject> comments = new ArrayList<>();
@@ -150,6 +164,9 @@ final class MessengerApi implements Handler {
                 case "messages": return messages(r, s);
                 case "memberships": return memberships(r, s);
                 case "devices": return devices(r, s);
+                case "users": return users(r, s);
+                case "join_requests": return processJoinRequest(r, s);
+                case "members": return memberRole(r, s);
                 default: return null;
             }
         } catch (IllegalArgumentException | IllegalStateException e) {
@@ -158,6 +175,7 @@ final class MessengerApi implements Handler {
     }
 
     private Reply channels(Request r, String[] s) throws IOException {
+        if (s.length == 1 && r.method.equals("GET")) return Reply.json(channelList(r));
         if (s.length < 2 || !s[1].matches("\\d+")) return null;
         JsonObject channel = channels.get(Long.parseLong(s[1]));
         if (channel == null) return fail(404, "channel_not_found", s[1]);
@@ -166,7 +184,182 @@ final class MessengerApi implements Handler {
         if (s.length == 3 && s[2].equals("messages") && r.method.equals("GET")) return Reply.json(page(r, channelId));
         if (s.length == 4 && s[3].equals("search") && r.method.equals("GET")) return Reply.json(search(r, channelId));
         if (s.length == 3 && s[2].equals("messages") && r.method.equals("POST")) return send(r, channel);
+        if (s.length >= 3 && s[2].equals("bans")) return bans(r, s, channelId);
+        if (s.length == 3 && s[2].equals("join_requests") && r.method.equals("GET")) {
+            if (!isAdmin(user(r), channelId)) return fail(403, "not_allowed", null);
+            JsonArray out = new JsonArray();
+            for (JsonObject j : joinRequests.values()) if (j.get("channel_id").getAsLong() == channelId) out.add(withUser(j));
+            return Reply.json(out);
+        }
+        if (s.length == 3 && s[2].equals("members") && r.method.equals("GET")) {
+            String term = lowerQuery(r, "term");
+            List<JsonElement> found = new ArrayList<>();
+            for (JsonObject m : memberships.values()) {
+                if (m.get("channel_id").getAsLong() != channelId || m.get("role").getAsString().equals("left")) continue;
+                if (term.isEmpty() || name(m.get("user_id").getAsLong()).contains(term)) found.add(withUser(m));
+            }
+            return Reply.json(page(r, found));
+        }
+        if (s.length == 3 && s[2].equals("hidden") && r.method.equals("PUT")) return hide(r, hiddenChannels, channelId);
         return null;
+    }
+
+    // ---- group administration: bans, join requests, members; app admin: users, hidden flags ----
+
+    /** Channels of a type matching term, newest id last; joined: only the caller's; hidden: by the hidden flag. */
+    private JsonArray channelList(Request r) {
+        Long user = user(r);
+        String type = r.query("type"), term = lowerQuery(r, "term");
+        String joined = r.query("joined"), hidden = r.query("hidden");
+        List<JsonElement> found = new ArrayList<>();
+        for (JsonObject c : channels.values()) {
+            long id = c.get("id").getAsLong();
+            if (type != null && !type.equals(c.get("type").getAsString())) continue;
+            if (!term.isEmpty() && !c.get("title").getAsString().toLowerCase(Locale.ROOT).contains(term)) continue;
+            if ("true".equals(joined)) {
+                JsonObject m = user == null ? null : membership(user, id);
+                if (m == null || m.get("role").getAsString().equals("left")) continue;
+            }
+            if (hidden != null && Boolean.parseBoolean(hidden) != hiddenChannels.contains(id)) continue;
+            found.add(c);
+        }
+        return page(r, found);
+    }
+
+    private Reply users(Request r, String[] s) throws IOException {
+        if (s.length == 3 && s[1].matches("\\d+") && s[2].equals("hidden") && r.method.equals("PUT")) {
+            return hide(r, hiddenUsers, Long.parseLong(s[1]));
+        }
+        if (s.length != 1 || !r.method.equals("GET")) return null;
+        String term = lowerQuery(r, "term"), unregistered = r.query("unregistered"), hidden = r.query("hidden");
+        List<JsonElement> found = new ArrayList<>();
+        for (JsonObject u : users.values()) {
+            long id = u.get("id").getAsLong();
+            if (!term.isEmpty() && !name(id).contains(term)) continue;
+            if (unregistered != null && Boolean.parseBoolean(unregistered) != (u.has("unregistered") && u.get("unregistered").getAsBoolean())) continue;
+            if (hidden != null && Boolean.parseBoolean(hidden) != hiddenUsers.contains(id)) continue;
+            found.add(u);
+        }
+        return Reply.json(page(r, found));
+    }
+
+    /** PUT form hidden=true|false; app owners and admins only. */
+    private Reply hide(Request r, Set<Long> hiddenSet, long id) throws IOException {
+        Long user = user(r);
+        String role = user == null || !users.get(user).has("app_role") ? "" : users.get(user).get("app_role").getAsString();
+        if (!role.equals("owner") && !role.equals("admin")) return fail(403, "not_allowed", null);
+        Map<String, String> form = new LinkedHashMap<>();
+        Request.parse(r.body(), form);
+        if (Boolean.parseBoolean(form.get("hidden"))) hiddenSet.add(id); else hiddenSet.remove(id);
+        return new Reply(204, "application/json", new byte[0]);
+    }
+
+    /** GET the channel's bans (admins only), PUT bans/{id} form period (days, 0 = no end), DELETE bans/{id}. */
+    private Reply bans(Request r, String[] s, long channelId) throws IOException {
+        Long user = user(r);
+        if (!isAdmin(user, channelId)) return fail(403, "not_allowed", null);
+        if (s.length == 3 && r.method.equals("GET")) {
+            List<JsonElement> found = new ArrayList<>();
+            for (JsonObject b : bans.values()) if (b.get("channel_id").getAsLong() == channelId) found.add(banJson(b));
+            // Spam bans first, so each kind is one block under its header.
+            found.sort(Comparator.comparing((JsonElement b) -> !b.getAsJsonObject().get("ban_type").getAsString().equals("spam")));
+            return Reply.json(page(r, found));
+        }
+        if (s.length != 4 || !s[3].matches("\\d+")) return null;
+        JsonObject ban = bans.get(Long.parseLong(s[3]));
+        if (ban == null || ban.get("channel_id").getAsLong() != channelId) return fail(404, "ban_not_found", s[3]);
+        switch (r.method) {
+            case "PUT":
+                Map<String, String> form = new LinkedHashMap<>();
+                Request.parse(r.body(), form);
+                int days = Integer.parseInt(form.getOrDefault("period", "0"));
+                if (days < 0) return fail(422, "period_is_invalid", String.valueOf(days));
+                if (days == 0) ban.remove("unban_at");
+                else ban.addProperty("unban_at", PublisherApi.DATE.format(LocalDateTime.now().withNano(0).plusDays(days)));
+                ban.addProperty("ban_type", "admin");
+                ban.addProperty("banner_id", user);
+                return Reply.json(banJson(ban));
+            case "DELETE":
+                bans.remove(ban.get("id").getAsLong());
+                return new Reply(204, "application/json", new byte[0]);
+            default:
+                return null;
+        }
+    }
+
+    private JsonObject banJson(JsonObject b) {
+        JsonObject o = withUser(b);
+        if (b.has("banner_id")) o.addProperty("banner_name", users.get(b.get("banner_id").getAsLong()).get("full_name").getAsString());
+        return o;
+    }
+
+    /** POST /join_requests/{id}/approve|reject: approving makes the user a member. */
+    private Reply processJoinRequest(Request r, String[] s) {
+        if (s.length != 3 || !s[1].matches("\\d+") || !r.method.equals("POST")) return null;
+        JsonObject request = joinRequests.get(Long.parseLong(s[1]));
+        if (request == null) return fail(404, "join_request_not_found", s[1]);
+        long channelId = request.get("channel_id").getAsLong(), requester = request.get("user_id").getAsLong();
+        if (!isAdmin(user(r), channelId)) return fail(403, "not_allowed", null);
+        if (!s[2].equals("approve") && !s[2].equals("reject")) return null;
+        joinRequests.remove(request.get("id").getAsLong());
+        if (s[2].equals("approve")) {
+            JsonObject m = membership(requester, channelId);
+            if (m == null) {
+                m = new JsonObject();
+                long id = memberships.keySet().stream().mapToLong(Long::longValue).max().orElse(0) + 1;
+                m.addProperty("id", id);
+                m.addProperty("user_id", requester);
+                m.addProperty("channel_id", channelId);
+                m.add("hashtags", new JsonArray());
+                memberships.put(id, m);
+            }
+            m.addProperty("role", "member");
+        }
+        return new Reply(204, "application/json", new byte[0]);
+    }
+
+    /** PUT /members/{membership id}/role form role=admin|member: owners and admins only; the owner stays. */
+    private Reply memberRole(Request r, String[] s) throws IOException {
+        if (s.length != 3 || !s[1].matches("\\d+") || !s[2].equals("role") || !r.method.equals("PUT")) return null;
+        JsonObject m = memberships.get(Long.parseLong(s[1]));
+        if (m == null) return fail(404, "member_not_found", s[1]);
+        if (!isAdmin(user(r), m.get("channel_id").getAsLong())) return fail(403, "not_allowed", null);
+        Map<String, String> form = new LinkedHashMap<>();
+        Request.parse(r.body(), form);
+        String role = form.get("role");
+        if (!"admin".equals(role) && !"member".equals(role)) return fail(422, "role_is_invalid", role);
+        if (m.get("role").getAsString().equals("owner")) return fail(422, "owner_role_is_fixed", null);
+        m.addProperty("role", role);
+        return Reply.json(withUser(m));
+    }
+
+    private boolean isAdmin(Long user, long channelId) {
+        JsonObject m = user == null ? null : membership(user, channelId);
+        String role = m == null ? "" : m.get("role").getAsString();
+        return role.equals("owner") || role.equals("admin");
+    }
+
+    /** A copy of o with its user_id's user under "user". */
+    private JsonObject withUser(JsonObject o) {
+        JsonObject copy = o.deepCopy();
+        copy.add("user", users.get(o.get("user_id").getAsLong()));
+        return copy;
+    }
+
+    private String name(long userId) {
+        return users.get(userId).get("full_name").getAsString().toLowerCase(Locale.ROOT);
+    }
+
+    private static String lowerQuery(Request r, String name) {
+        return r.query(name) == null ? "" : r.query(name).trim().toLowerCase(Locale.ROOT);
+    }
+
+    /** One page (page from 1, limit 20 by default) of the items. */
+    private static JsonArray page(Request r, List<JsonElement> items) {
+        int page = Seeds.intQuery(r, "page", 1, Integer.MAX_VALUE), limit = Seeds.intQuery(r, "limit", 20, 1000);
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(items.size(), page * limit); i++) out.add(items.get(i));
+        return out;
     }
 
     /** Messages in [from, to), the limit nearest to "to" (or to "from" when only that is given), newest first. */

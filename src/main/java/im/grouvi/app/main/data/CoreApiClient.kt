@@ -28,7 +28,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
-internal abstract class CoreApiClient {
+abstract class CoreApiClient {
 
     companion object {
 

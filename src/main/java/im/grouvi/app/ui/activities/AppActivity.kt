@@ -33,7 +33,7 @@ abstract class AppActivity : AppCompatActivity() {
     val subscriptions: CompositeSubscription = CompositeSubscription()
     protected val disposables = CompositeDisposable()
 
-    open val baseViewModel: BaseViewModel? = null
+    open fun getBaseViewModel(): BaseViewModel? = null
 
     override fun attachBaseContext(newBase: Context?) {
         // Wraps the context so resources load in the locale chosen through LocaleHelper.
@@ -51,7 +51,7 @@ abstract class AppActivity : AppCompatActivity() {
 
         // The observer is tied to this activity's lifecycle, so login is shown only while it is
         // active.
-        baseViewModel?.loginLiveEvent?.observe(this, Observer<Unit> {
+        getBaseViewModel()?.loginLiveEvent?.observe(this, Observer<Unit> {
             LoginHelper.showLogin(this)
         })
 

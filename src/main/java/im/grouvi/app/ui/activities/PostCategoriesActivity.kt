@@ -113,7 +113,7 @@ class PostCategoriesActivity : ToolbarActivity(), PostCategoriesAdapter.Listener
      * through these callbacks.
      */
     override fun getCategories(): List<PostCategory> {
-        return viewModel.categories
+        return viewModel.getCategories()
     }
 
     override fun isEditMode(): Boolean {

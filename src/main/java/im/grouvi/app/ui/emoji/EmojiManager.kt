@@ -29,9 +29,9 @@ object EmojiManager {
      * ActiveNotification.updateNotificationsAsync() through subscribeInBackground.
      */
     init {
-        BackgroundManager.subject.subscribeInBackground {
+        BackgroundManager.subject.subscribeInBackground(onNext = {
             ActiveNotification.updateNotificationsAsync()
-        }
+        })
     }
 
     /**

@@ -81,7 +81,7 @@ class SettingsFragment : BaseTabFragment() {
      */
     private fun updateOptionsMenuItemsVisibility() {
         val toolbar = view!!.findViewById<Toolbar>(R.id.toolbar)
-        toolbar.menu.findItem(R.id.logout).isVisible = AppSession.isLoggedIn
+        toolbar.menu.findItem(R.id.logout).isVisible = AppSession.isLoggedIn()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -146,7 +146,7 @@ class SettingsFragment : BaseTabFragment() {
         }
 
         view.findViewById<SettingItemWithIconView>(R.id.settings_invite_friends_link).setOnClickListener {
-            activity?.let { SelectContactsActivity.start(it, AppSession.isLoggedIn) }
+            activity?.let { SelectContactsActivity.start(it, AppSession.isLoggedIn()) }
         }
 
         view.findViewById<SettingItemWithIconView>(R.id.settings_similar_apps).setOnClickListener {
@@ -295,30 +295,30 @@ class SettingsFragment : BaseTabFragment() {
 
     private fun setAppAdminItemsVisibility() {
         // Either the owner or the admin role shows the admin items.
-        val isUserAppAdminOrOwner = AppSession.isCurrentUserAppOwner || AppSession.isCurrentUserAppAdmin
+        val isUserAppAdminOrOwner = AppSession.isCurrentUserAppOwner() || AppSession.isCurrentUserAppAdmin()
         view!!.findViewById<View>(R.id.app_admin_items).visibility = if (isUserAppAdminOrOwner) { View.VISIBLE } else { View.GONE }
     }
 
     /**
-     * Each section's visibility follows AppSession.isLoggedIn, not whether `user` is null. The
+     * Each section's visibility follows AppSession.isLoggedIn(), not whether `user` is null. The
      * user argument only supplies the name and avatar.
      */
     private fun setUser(user: User?) {
-        view!!.findViewById<LinearLayout>(R.id.logged_out_wrapper).visibility = if (AppSession.isLoggedIn) { View.GONE } else { View.VISIBLE }
-        view!!.findViewById<LinearLayout>(R.id.logged_in_wrapper).visibility = if (AppSession.isLoggedIn) { View.VISIBLE } else { View.GONE }
-        view!!.findViewById<View>(R.id.app_settings_items).visibility = if (AppSession.isLoggedIn) { View.VISIBLE } else { View.GONE }
+        view!!.findViewById<LinearLayout>(R.id.logged_out_wrapper).visibility = if (AppSession.isLoggedIn()) { View.GONE } else { View.VISIBLE }
+        view!!.findViewById<LinearLayout>(R.id.logged_in_wrapper).visibility = if (AppSession.isLoggedIn()) { View.VISIBLE } else { View.GONE }
+        view!!.findViewById<View>(R.id.app_settings_items).visibility = if (AppSession.isLoggedIn()) { View.VISIBLE } else { View.GONE }
         if (viewModel.isChatsEnabled) {
-            view!!.findViewById<View>(R.id.app_settings_privacy_security).visibility = if (AppSession.isLoggedIn) { View.VISIBLE } else { View.GONE }
+            view!!.findViewById<View>(R.id.app_settings_privacy_security).visibility = if (AppSession.isLoggedIn()) { View.VISIBLE } else { View.GONE }
         } else {
             view!!.findViewById<View>(R.id.app_settings_privacy_security).visibility = View.GONE
         }
-        view!!.findViewById<View>(R.id.user_items).visibility = if (AppSession.isLoggedIn) { View.VISIBLE } else { View.GONE }
+        view!!.findViewById<View>(R.id.user_items).visibility = if (AppSession.isLoggedIn()) { View.VISIBLE } else { View.GONE }
         // The invite row's bottom line uses the same condition as the similar-apps row's
         // visibility.
-        view!!.findViewById<SettingItemWithIconView>(R.id.settings_similar_apps).visibility = if (!AppHelper.global && AppSession.isLoggedIn) { View.VISIBLE } else { View.GONE }
-        view!!.findViewById<SettingItemWithIconView>(R.id.settings_invite_friends_link).setShowBottomLine(!AppHelper.global && AppSession.isLoggedIn)
+        view!!.findViewById<SettingItemWithIconView>(R.id.settings_similar_apps).visibility = if (!AppHelper.global && AppSession.isLoggedIn()) { View.VISIBLE } else { View.GONE }
+        view!!.findViewById<SettingItemWithIconView>(R.id.settings_invite_friends_link).setShowBottomLine(!AppHelper.global && AppSession.isLoggedIn())
 
-        if (AppSession.isLoggedIn) {
+        if (AppSession.isLoggedIn()) {
             view!!.findViewById<TextView>(R.id.username).text = user?.fullName
             if (user != null) {
                 view!!.findViewById<UserAvatarView>(R.id.avatar_image_view).load(user)
@@ -370,7 +370,7 @@ class SettingsFragment : BaseTabFragment() {
      * This does nothing when logged out or when the session has no user.
      */
     private fun openEditProfile() {
-        if (AppSession.isLoggedIn) {
+        if (AppSession.isLoggedIn()) {
             AppSession.user?.let {
                 activity?.let { activity ->
                     EditProfileActivity.start(activity, it, this)
@@ -383,7 +383,7 @@ class SettingsFragment : BaseTabFragment() {
      * Unlike edit profile, this passes AppSession.user even when it is null.
      */
     private fun openPublicProfile() {
-        if (AppSession.isLoggedIn) {
+        if (AppSession.isLoggedIn()) {
             activity?.let { activity ->
                 ProfileActivity.start(activity, AppSession.user, null, this)
             }

@@ -74,8 +74,6 @@ class CategoriesFragment : BaseTabFragment(), PostCategoriesAdapter.Listener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        mInfoTextView = view!!.findViewById(R.id.info_text)
-
         mViewModel.syncAllLiveData.observe(this, Observer<Void> {
             // Posted to the recycler's queue so the refresh runs after the current layout or
             // scroll pass.
@@ -115,6 +113,7 @@ class CategoriesFragment : BaseTabFragment(), PostCategoriesAdapter.Listener {
     }
 
     private fun init(rootView: View) {
+        mInfoTextView = rootView.findViewById(R.id.info_text)
         rootView.findViewById<RecyclerView>(R.id.fragment_recycler).let {
             it.adapter = mAdapter
             // Two-column grid.

@@ -87,7 +87,7 @@ open class PostSearchViewModel : BaseViewModel() {
 
                 this.itemsLiveEvent.call()
             },
-            finalCallback = {
+            onFinished = {
                 this.alreadyLoading = false
             }
         )

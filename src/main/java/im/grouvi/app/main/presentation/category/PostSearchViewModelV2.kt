@@ -40,8 +40,7 @@ open class PostSearchViewModelV2 : BaseViewModel() {
      * Pages hold 10 here, so a page with fewer than 10 marks the search as complete.
      */
     protected val limit: Int = 10
-    protected open val postSearchResults: Observable<List<Post>>
-        get() = Observable.empty()
+    protected open fun getPostSearchResults(): Observable<List<Post>> = Observable.empty()
     protected var alreadyLoading = false
 
     protected var page = 1
@@ -66,7 +65,7 @@ open class PostSearchViewModelV2 : BaseViewModel() {
 
         footerText = null
 
-        disposable = postSearchResults.subscribeAsync(
+        disposable = getPostSearchResults().subscribeAsync(
             disposables,
             { posts ->
                 this.posts.addAll(posts)
@@ -85,7 +84,7 @@ open class PostSearchViewModelV2 : BaseViewModel() {
 
                 this.itemsLiveEvent.call()
             },
-            finalCallback = {
+            onFinished = {
                 this.alreadyLoading = false
             }
         )

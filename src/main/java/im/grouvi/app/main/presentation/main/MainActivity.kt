@@ -126,7 +126,7 @@ class MainActivity : NoToolbarActivity() , View.OnClickListener, IMenuClickListe
         bottomNavigation.addItem(AHBottomNavigationItem(R.string.main_settings_title, R.drawable.ic_settings, 0))
 
         bottomNavigation.titleState = AHBottomNavigation.TitleState.ALWAYS_HIDE
-        bottomNavigation.isUseElevation = false
+        bottomNavigation.setUseElevation(false)
         bottomNavigation.setAccentColor(App.c(R.color.red))
         bottomNavigation.setInactiveColor(App.c(android.R.color.darker_gray))
 

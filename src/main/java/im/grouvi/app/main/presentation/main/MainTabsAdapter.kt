@@ -37,7 +37,7 @@ class MainTabsAdapter(val viewModel: MainViewModel, fragmentManager: FragmentMan
                 val fragment = registeredFragments.valueAt(i)
                 if(fragment is BaseTabFragment)
                 {
-                    fragment.setActive(key == value)
+                    fragment.active = key == value
                 }
                 i++
             }
@@ -76,7 +76,7 @@ class MainTabsAdapter(val viewModel: MainViewModel, fragmentManager: FragmentMan
      * updates.
      */
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        (registeredFragments.get(position) as? BaseTabFragment)?.setActive(false)
+        (registeredFragments.get(position) as? BaseTabFragment)?.active = false
         registeredFragments.remove(position)
         super.destroyItem(container, position, `object`)
     }

@@ -158,7 +158,7 @@ class PlayerActivity :
     }
 
     override fun isActive(): Boolean {
-        return isActive()
+        return !isFinishing
     }
 
     override fun openPlaylist(playlist: Playlist) {

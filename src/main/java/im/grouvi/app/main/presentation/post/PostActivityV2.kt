@@ -88,33 +88,33 @@ class PostActivityV2 : SwipeableActivity(), PostBlockTextView.Listener, PostBott
         viewModel.init(postId, postUrl, Preferences.isPostsNightModeEnabled, Preferences.postTextSizeIncrement, Preferences.postTypeFace, App.postsRepository)
 
         // Observers are tied to this activity's lifecycle, and null emissions are ignored.
-        viewModel.getPostLiveData().observe(this, Observer {
+        viewModel.postLiveData.observe(this, Observer {
             it?.let { setPost(it) }
         })
 
-        viewModel.getOnSharePostClickLiveEvent().observe(this, Observer {
+        viewModel.onSharePostClickLiveEvent.observe(this, Observer {
             it?.let { ShareUtil.sharePost(this, it) }
         })
 
-        viewModel.getShowImageLiveEvent().observe(this, Observer { mediaParams ->
+        viewModel.showImageLiveEvent.observe(this, Observer { mediaParams ->
             mediaParams?.let {
                 MediaViewActivityV2.startForPost(this, mediaParams)
             }
         })
 
-        viewModel.getPlayVideoLiveEvent().observe(this, Observer { attachment ->
+        viewModel.playVideoLiveEvent.observe(this, Observer { attachment ->
             attachment?.let {
                 playVideo(it)
             }
         })
 
-        viewModel.getOnMoreButtonClickLiveEvent().observe(this, Observer {
+        viewModel.onMoreButtonClickLiveEvent.observe(this, Observer {
             it?.let {
                 BottomContextMenuFragmentNew.show(this, viewModel.getMenuItems(it))
             }
         })
 
-        viewModel.getForwardPostLiveEvent().observe(this, Observer {
+        viewModel.forwardPostLiveEvent.observe(this, Observer {
 
         })
 
@@ -142,10 +142,10 @@ class PostActivityV2 : SwipeableActivity(), PostBlockTextView.Listener, PostBott
         setSupportActionBar(toolbar)
         supportActionBar?.title = null
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        toolbar.navigationIcon = App.d(if (viewModel.getNightMode()) R.drawable.back_button_black_on_white_bg else R.drawable.back_button_white_on_black_bg)
+        toolbar.navigationIcon = App.d(if (viewModel.nightMode) R.drawable.back_button_black_on_white_bg else R.drawable.back_button_white_on_black_bg)
 
-        overflow_button.setImageDrawable(App.d(if (viewModel.getNightMode()) R.drawable.overflow_menu_button_black_on_white_bg else R.drawable.overflow_menu_button_white_on_black_bg))
-        overflow_share_button.setImageDrawable(App.d(if (viewModel.getNightMode()) R.drawable.overflow_share_button_black_on_white else R.drawable.overflow_share_button_white_on_black))
+        overflow_button.setImageDrawable(App.d(if (viewModel.nightMode) R.drawable.overflow_menu_button_black_on_white_bg else R.drawable.overflow_menu_button_white_on_black_bg))
+        overflow_share_button.setImageDrawable(App.d(if (viewModel.nightMode) R.drawable.overflow_share_button_black_on_white else R.drawable.overflow_share_button_white_on_black))
 
         overflow_button.setOnClickListener {
             PostBottomContextMenuFragment.show(this)
@@ -201,7 +201,7 @@ class PostActivityV2 : SwipeableActivity(), PostBlockTextView.Listener, PostBott
 
     private fun changeFontSize(increment: Float) {
         Preferences.postTextSizeIncrement = increment
-        viewModel.setFontSizeIncrement(increment)
+        viewModel.fontSizeIncrement = increment
         // The cache is rebuilt before the adapter is notified, so rebound rows do not keep values
         // from the old settings.
         viewModel.updateCache()
@@ -214,7 +214,7 @@ class PostActivityV2 : SwipeableActivity(), PostBlockTextView.Listener, PostBott
             return
 
         Preferences.postTypeFace = typeFace
-        viewModel.setTypeFace(typeFace)
+        viewModel.typeFace = typeFace
         viewModel.updateCache()
         // This is null until a menu fragment has registered itself through setFragment, so the
         // refresh is skipped when no menu is shown.
@@ -226,7 +226,7 @@ class PostActivityV2 : SwipeableActivity(), PostBlockTextView.Listener, PostBott
         // The preference is flipped first because the recreated activity picks its theme from
         // Preferences in onCreate.
         Preferences.isPostsNightModeEnabled = !Preferences.isPostsNightModeEnabled
-        viewModel.setNightMode(Preferences.isPostsNightModeEnabled)
+        viewModel.nightMode = Preferences.isPostsNightModeEnabled
         viewModel.updateCache()
         // recreate() rebuilds the activity, so the theme and the back, overflow and share icons
         // are chosen again for the new mode.
@@ -237,10 +237,10 @@ class PostActivityV2 : SwipeableActivity(), PostBlockTextView.Listener, PostBott
     // This runs on every post emission, and each call replaces the button listeners set by the
     // previous one.
     private fun setPost(post: Post) {
-        adapter.setPost(post)
+        adapter.post = post
         adapter.notifyDataSetChanged()
 
-        more_button.setButton(nightMode = viewModel.getNightMode(), position = PostFloatingButtonView.Position.LEFT)
+        more_button.setButton(nightMode = viewModel.nightMode, position = PostFloatingButtonView.Position.LEFT)
         comment_button.setOnSingleClickListener { viewModel.onCommentClick() }
         like_button.setOnSingleClickListener { viewModel.onLikeClick() }
         more_button.setOnSingleClickListener { viewModel.onMoreButtonClick() }
@@ -274,11 +274,11 @@ class PostActivityV2 : SwipeableActivity(), PostBlockTextView.Listener, PostBott
 
                 when (action) {
                     Action.Share -> {
-                        viewModel.getPost()
+                        viewModel.post
                     }
 
                     Action.ForwardPost -> {
-                        viewModel.getPostLiveData().value
+                        viewModel.postLiveData.value
                     }
 
                     Action.Call, Action.OpenLink ->
@@ -296,6 +296,7 @@ class PostActivityV2 : SwipeableActivity(), PostBlockTextView.Listener, PostBott
                         }
                         startActivity(intent)
                     }
+                    else -> {}
                 }
             }
         })
@@ -303,7 +304,7 @@ class PostActivityV2 : SwipeableActivity(), PostBlockTextView.Listener, PostBott
     }
 
     private fun playVideo(videoPreviewAttachment: VideoPreviewAttachment) {
-        adapter.getPost()
+        adapter.post
     }
 
 

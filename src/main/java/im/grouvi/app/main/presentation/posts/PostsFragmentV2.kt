@@ -32,6 +32,7 @@ import im.grouvi.app.ui.extensions.FragmentToolbar
 import im.grouvi.app.ui.fragments.BaseTabFragment
 import im.grouvi.app.ui.fragments.BottomContextMenuFragmentNew
 import im.grouvi.app.ui.fragments.YouTubeVideoFragment
+import im.grouvi.app.util.ShareUtil
 import im.grouvi.app.viewmodels.BaseViewModel
 
 import tr.xip.errorview.ErrorView
@@ -73,7 +74,7 @@ class PostsFragmentV2 : BaseTabFragment(), YouTubeVideoFragment.Listener {
             // backing field, so the view model is never told of it through this setter.
             if(field != value) {
                 field = value
-                viewModel.setActive(value)
+                viewModel.active = value
             }
         }
 
@@ -187,11 +188,12 @@ class PostsFragmentV2 : BaseTabFragment(), YouTubeVideoFragment.Listener {
         viewModel.onPostClickLiveEvent.observe(this, Observer {
             // Null events are ignored, and nothing opens when the fragment is detached.
             if (it != null) {
-                activity?.let { it1 -> PostActivityV2.start(it1, it.getId()) }
+                activity?.let { it1 -> PostActivityV2.start(it1, it.id) }
             }
         })
 
-        viewModel.onSharePostClickLiveEvent.observe(this, Observer {
+        viewModel.onSharePostClickLiveEvent.observe(this, Observer { post ->
+            activity?.let { if (post != null) ShareUtil.sharePost(it, post) }
         })
         viewModel.onMoreButtonClickLiveEvent.observe(this, Observer {
             if (it != null) {
@@ -226,7 +228,7 @@ class PostsFragmentV2 : BaseTabFragment(), YouTubeVideoFragment.Listener {
 
 
     private fun syncUI()  {
-        val getInfoText = viewModel.getInfoText()
+        val getInfoText = viewModel.infoText
         // A non-null info text swaps the list for the error view. Null hides both the error view
         // and the info wrapper and brings the list back.
         if(getInfoText != null) {

@@ -130,7 +130,7 @@ class PostsViewModelV2 : BaseViewModel() {
     }
 
     private fun refreshComposeAllowed(){
-        composeAllowedLiveData.value = AppSession.isCurrentUserAppOwner
+        composeAllowedLiveData.value = AppSession.isCurrentUserAppOwner()
     }
 
     override fun onConnectionRestored() {

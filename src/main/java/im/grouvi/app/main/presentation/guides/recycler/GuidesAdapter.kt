@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import im.grouvi.app.adapters.holders.LoadingProgressbarViewHolder
 import im.grouvi.app.main.presentation.guides.GuidesViewModel
-import im.grouvi.app.util.getScreenHeight
+import im.grouvi.app.util.screenHeight
 
 import kotlin.math.roundToInt
 
@@ -24,7 +24,7 @@ class GuidesAdapter(
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 		val inflater = LayoutInflater.from(parent.context)
 
-		val postHeight = ((parent.context?.getScreenHeight() ?: 0) * postHeightPercent).roundToInt()
+		val postHeight = ((parent.context?.screenHeight ?: 0) * postHeightPercent).roundToInt()
 
 		val vh: RecyclerView.ViewHolder
 		//attach it with different viewholder
@@ -41,7 +41,7 @@ class GuidesAdapter(
     override fun getItemCount(): Int {
         // One extra row holds the loading footer until all items are loaded. With 20 guides still
         // loading, the count is 21 and the footer sits at index 20.
-        return viewModel.getNumberOfAllItems() + if (viewModel.getAllLoaded()) 0 else 1
+        return viewModel.getNumberOfAllItems() + if (viewModel.allLoaded) 0 else 1
     }
 
 	override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

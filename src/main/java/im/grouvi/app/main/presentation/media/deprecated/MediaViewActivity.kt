@@ -192,13 +192,14 @@ class MediaViewActivity : BaseMediaViewActivity() {
                     item = adapter!!.getMediaItem(viewPager.currentItem)
                 }
 
-                MediaViewActivity.MediaViewMode.MESSAGE_MEDIA -> item = contentMessage!!.mediaAttachments()[position]
+                MediaViewActivity.MediaViewMode.MESSAGE_MEDIA -> item = contentMessage!!.galleryItems()[position]
+                else -> {}
             }
         }
 
         if (contentMessage != null && mode != MediaViewMode.POST_MEDIA) {
             // Forwarding is offered only for sent messages in channel mode.
-            forwardImage.visibility = if (contentMessage!!.status.isSent && mode == MediaViewMode.CHANNEL_MEDIA) View.VISIBLE else View.GONE
+            forwardImage.visibility = if (contentMessage!!.status.isSent() && mode == MediaViewMode.CHANNEL_MEDIA) View.VISIBLE else View.GONE
             var messageDate = DateHelper.getFormattedDateTime(contentMessage!!.createdAt)
 
             // For videos the file size is appended in parentheses after the date.

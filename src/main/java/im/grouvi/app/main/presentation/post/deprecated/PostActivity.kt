@@ -190,17 +190,17 @@ class PostActivity : SwipeableActivity(), PostBlockTextView.Listener, PostBottom
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         toolbar.navigationIcon = App.d(
-                if (viewModel.getNightMode()) R.drawable.back_button_black_on_white_bg
+                if (viewModel.nightMode) R.drawable.back_button_black_on_white_bg
                 else R.drawable.back_button_white_on_black_bg
         )
 
         overflow_button.setImageDrawable(App.d(
-                if (viewModel.getNightMode()) R.drawable.overflow_menu_button_black_on_white_bg
+                if (viewModel.nightMode) R.drawable.overflow_menu_button_black_on_white_bg
                 else R.drawable.overflow_menu_button_white_on_black_bg
         ))
 
         overflow_share_button.setImageDrawable(App.d(
-                if (viewModel.getNightMode()) R.drawable.overflow_share_button_black_on_white
+                if (viewModel.nightMode) R.drawable.overflow_share_button_black_on_white
                 else R.drawable.overflow_share_button_white_on_black
         ))
 
@@ -290,7 +290,7 @@ class PostActivity : SwipeableActivity(), PostBlockTextView.Listener, PostBottom
     // and redraws the list.
     private fun changeFontSize(value: Float) {
         Preferences.postTextSizeIncrement = value
-        viewModel.setFontSizeIncrement(value)
+        viewModel.fontSizeIncrement = value
         viewModel.updateCache()
         adapter.notifyDataSetChanged()
     }
@@ -301,7 +301,7 @@ class PostActivity : SwipeableActivity(), PostBlockTextView.Listener, PostBottom
             return
         }
         Preferences.postTypeFace = value
-        viewModel.setTypeFace(value)
+        viewModel.typeFace = value
         viewModel.updateCache()
         // Refreshes the open menu so the typeface checkboxes show the new choice.
         bottomContextMenu?.refresh()
@@ -312,7 +312,7 @@ class PostActivity : SwipeableActivity(), PostBlockTextView.Listener, PostBottom
         // The preference is flipped before recreate() because the new onCreate picks the theme
         // from Preferences, not from the view model.
         Preferences.isPostsNightModeEnabled = !Preferences.isPostsNightModeEnabled
-        viewModel.setNightMode(Preferences.isPostsNightModeEnabled)
+        viewModel.nightMode = Preferences.isPostsNightModeEnabled
         viewModel.updateCache()
 
         // Needed because the night theme is applied only in onCreate. The view model obtained
@@ -329,18 +329,18 @@ class PostActivity : SwipeableActivity(), PostBlockTextView.Listener, PostBottom
         // on every post update.
         if (!post.isInstantView) {
             more_button.setButton(
-                    night = viewModel.getNightMode(),
+                    night = viewModel.nightMode,
                     position = PostFloatingButtonView.Position.LEFT
             )
             comment_button.setButton(
                     text = post.commentsCount,
-                    night = viewModel.getNightMode(),
+                    night = viewModel.nightMode,
                     position = PostFloatingButtonView.Position.CENTER
             )
             like_button.setButton(
                     text = post.likesCount,
                     active = post.isLiked,
-                    night = viewModel.getNightMode(),
+                    night = viewModel.nightMode,
                     position = PostFloatingButtonView.Position.RIGHT
             )
             comment_button.setOnSingleClickListener {
@@ -437,6 +437,7 @@ class PostActivity : SwipeableActivity(), PostBlockTextView.Listener, PostBottom
                         intent.putExtra(ContactsContract.Intents.Insert.PHONE, item.value)
                         startActivity(intent)
                     }
+                    else -> {}
                 }
             }
         })

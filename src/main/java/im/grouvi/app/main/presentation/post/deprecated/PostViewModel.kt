@@ -136,7 +136,7 @@ class PostViewModel : BaseViewModel(), PostBlockMediaViewListener {
 
   private fun markAsViewed() {
     // A null post or one already viewed sends nothing, and neither does a logged-out session.
-    if (AppSession.isLoggedIn && post?.isViewed == false) {
+    if (AppSession.isLoggedIn() && post?.isViewed == false) {
       post?.serverId?.let {
         subscribeInBackground(ApiClient.getService().markMessageAsViewed(it))
       }

@@ -38,7 +38,7 @@ class PostAdapterV2(
      * without an author it gives 6.
      */
     private val numberOfPostItems
-        get() = if (post == null) 0 else viewModel.numberOfAllItems + if (hasAuthor) 2 else 1
+        get() = if (post == null) 0 else viewModel.getNumberOfAllItems() + if (hasAuthor) 2 else 1
 
     private val hasAuthor: Boolean
         get() = !TextUtils.isEmpty(post?.author)

@@ -15,9 +15,8 @@ class PostBlockClickedItemV2 {
     /**
      * True only for LINK.
      */
-    fun isLink(): Boolean {
-        return type == Type.LINK
-    }
+    val isLink: Boolean
+        get() = type == Type.LINK
 
     enum class Type {
         LINK,

@@ -1,0 +1,3 @@
+package im.grouvi.app.entity
+
+class ActionMenuItem(val action: Action, val onClick: () -> Unit)

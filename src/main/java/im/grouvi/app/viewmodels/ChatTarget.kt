@@ -1,0 +1,6 @@
+package im.grouvi.app.viewmodels
+
+/**
+ * A chat the session keeps per channel id (AppSession.chatTargets).
+ */
+class ChatTarget
