@@ -57,7 +57,7 @@ class PostCategoriesActivity : ToolbarActivity(), PostCategoriesAdapter.Listener
             // Posting delays the refresh to the next frame, because notifying while RecyclerView
             // is computing a layout or scrolling throws. The menu is rebuilt because a sync can
             // change editEnabled and editMode.
-            recyclerView.post { adapter.notifyDataSetChanged() }
+            recyclerView.post { adapter.syncAll() }
             invalidateOptionsMenu()
         })
         viewModel.changedCategoryLiveData.observe(this, Observer {

@@ -59,8 +59,8 @@ class PostSearchActivity : ToolbarActivity() {
 
         viewModel.itemsLiveEvent.observe(this, Observer {
             // The whole list is refreshed, so it returns to the top for new results.
-            adapter.notifyDataSetChanged()
-            searchRecyclerView.scrollToPosition(0)
+            // Posted: a page asked for while a row binds must not notify during that layout.
+            searchRecyclerView.post { adapter.notifyDataSetChanged(); searchRecyclerView.scrollToPosition(0) }
         })
 
         viewModel.onPostClickLiveEvent.observe(this, Observer<Post> { post ->

@@ -8,6 +8,7 @@ import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.DynamicDrawableSpan
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import im.grouvi.app.App
 import im.grouvi.app.R
 import im.grouvi.app.core.BackgroundManager
@@ -101,7 +102,7 @@ object EmojiManager {
                 if (savedRecentAsString.isNotEmpty()) {
                     // A value starting with "[" goes to Gson as an array of Emoji. Malformed JSON
                     // throws out of the lazy initializer just as a bad number does above.
-                    Arrays.asList(*Gson().fromJson(savedRecentAsString, Array<Emoji>::class.java))
+                    ArrayList(Arrays.asList(*Gson().fromJson(savedRecentAsString, Array<Emoji>::class.java)))
                 } else ArrayList()
             } else getDefaultRecent()
         }
@@ -136,7 +137,7 @@ object EmojiManager {
         else {
             if (savedSkinTones != null) {
                 // Only values starting with "{" reach Gson here.
-                if (savedSkinTones.isNotEmpty()) Gson().fromJson(savedSkinTones, MutableMap::class.java) as MutableMap<String, Int> else mutableMapOf()
+                if (savedSkinTones.isNotEmpty()) Gson().fromJson<MutableMap<String, Int>>(savedSkinTones, object : TypeToken<MutableMap<String, Int>>() {}.type) else mutableMapOf()
             } else mutableMapOf()
         }
     }

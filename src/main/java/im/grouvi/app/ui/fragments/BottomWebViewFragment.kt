@@ -29,7 +29,7 @@ class BottomWebViewFragment : BottomSheetDialogFragment() {
     companion object {
         private const val KEY_URL = "url"
 
-        fun create(message: ContentMessage, url: String?, attachment: VideoPreviewAttachment): BottomWebViewFragment {
+        fun create(message: ContentMessage?, url: String?, attachment: VideoPreviewAttachment): BottomWebViewFragment {
             val link = url ?: attachment.url ?: (message as? Post)?.youtubeVideoId?.let { "https://www.youtube.com/watch?v=$it" }
             val videoId = Post.parseYoutubeVideoId(link)
             return BottomWebViewFragment().apply {

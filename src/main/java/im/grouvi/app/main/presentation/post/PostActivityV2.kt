@@ -35,6 +35,7 @@ import im.grouvi.app.ui.extensions.PostBlockTextView
 import im.grouvi.app.ui.extensions.PostFloatingButtonView
 import im.grouvi.app.ui.fragments.BottomContextMenuFragment
 import im.grouvi.app.ui.fragments.BottomContextMenuFragmentNew
+import im.grouvi.app.ui.fragments.BottomWebViewFragment
 import im.grouvi.app.ui.fragments.PostBottomContextMenuFragment
 import im.grouvi.app.util.ActivityHelper
 import im.grouvi.app.util.ShareUtil
@@ -274,7 +275,9 @@ class PostActivityV2 : SwipeableActivity(), PostBlockTextView.Listener, PostBott
 
                 when (action) {
                     Action.Share -> {
-                        viewModel.post
+                        viewModel.post?.let {
+                            startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, item.value), App.s(R.string.share_share_to)))
+                        }
                     }
 
                     Action.ForwardPost -> {
@@ -304,7 +307,9 @@ class PostActivityV2 : SwipeableActivity(), PostBlockTextView.Listener, PostBott
     }
 
     private fun playVideo(videoPreviewAttachment: VideoPreviewAttachment) {
-        adapter.post
+        adapter.post?.let {
+            supportFragmentManager.beginTransaction().add(BottomWebViewFragment.create(null, null, videoPreviewAttachment), "open_bottom_video_sheet").commitAllowingStateLoss()
+        }
     }
 
 

@@ -18,9 +18,9 @@ class CustomTabActivityHelper {
     fun bindCustomTabsService(activity: Activity) {
         if (connection != null) return
         val newConnection = object : CustomTabsServiceConnection() {
-            override fun onCustomTabsServiceConnected(name: ComponentName, client: CustomTabsClient) {
+            override fun onCustomTabsServiceConnected(name: ComponentName?, client: CustomTabsClient) {
                 this@CustomTabActivityHelper.client = client
-                client.warmup(0L)
+                runCatching { client.warmup(0L) } // no service behind a null binder (a host without Custom Tabs)
             }
 
             override fun onServiceDisconnected(name: ComponentName?) {
