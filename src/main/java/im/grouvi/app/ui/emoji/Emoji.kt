@@ -8,8 +8,6 @@ class Emoji(val codePoints: IntArray, val hasSkinTones: Boolean = false) {
 
     constructor(codePoint: Int, hasSkinTones: Boolean = false) : this(intArrayOf(codePoint), hasSkinTones)
 
-    val unicode: String get() = String(codePoints, 0, codePoints.size)
-
     override fun equals(other: Any?) = other is Emoji && other.codePoints.contentEquals(codePoints)
     override fun hashCode() = codePoints.contentHashCode()
 }

@@ -10,18 +10,11 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
 
-    // Test hooks: the video loaded last (null before any and after release), every id loaded in
-    // order, whether it plays, the fullscreen flag, and how many times the player was released.
+    // Test hooks: the video loaded last (null before any and after release) and whether it plays.
     public String currentVideoId;
-    public final List<String> loadedVideos = new ArrayList<>();
     public boolean playing;
-    public boolean fullscreen;
-    public int releaseCount;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final TextView label;
@@ -63,7 +56,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         public void loadVideo(String videoId) {
             if (player != this) return;
             currentVideoId = videoId;
-            loadedVideos.add(videoId);
             label.setText("Video " + videoId);
             playing = false;
             play();
@@ -88,13 +80,11 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
             player = null;
             playing = false;
             currentVideoId = null;
-            releaseCount++;
             label.setText("Video");
         }
 
         @Override
         public void setFullscreen(boolean value) {
-            if (player == this) fullscreen = value;
         }
 
         @Override
