@@ -52,7 +52,7 @@ abstract class CoreApiClient {
      * Each call builds a new OkHttpClient and Retrofit, so clients made here share no connection
      * pool.
      */
-    private fun getRetrofit(baseUrl: String): Retrofit {
+    private fun getRetrofit(baseUrl: String, authorization: () -> String?): Retrofit {
         val logging = HttpLoggingInterceptor()
         logging.level = HttpLoggingInterceptor.Level.BASIC
 
@@ -69,6 +69,7 @@ abstract class CoreApiClient {
                     .header("User-Agent", "AndOS:${Build.VERSION.SDK_INT}/AppVer:3.24.36")
                     .header("App-Version", "3.24.36")
                     .header("AppId", App.s(R.string.app_id))
+                    .apply { authorization()?.let { header("Authorization", it) } }
                     .method(request.method(), request.body()).build()
                 chain.proceed(headerRequest)
             }
@@ -89,7 +90,7 @@ abstract class CoreApiClient {
     /**
      * Each subclass calls this once per base URL and keeps the returned service.
      */
-    protected fun <T : Any> getRetrofitClient(baseUrl: String, client: Class<T>): T {
-        return getRetrofit(baseUrl).create(client)
+    protected fun <T : Any> getRetrofitClient(baseUrl: String, client: Class<T>, authorization: () -> String? = { null }): T {
+        return getRetrofit(baseUrl, authorization).create(client)
     }
 }
