@@ -16,6 +16,8 @@ import com.crashlytics.android.Crashlytics
 import com.facebook.cache.disk.DiskCacheConfig
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.google.firebase.FirebaseApp
+import com.google.firebase.iid.FirebaseInstanceId
 import com.squareup.leakcanary.LeakCanary
 
 import im.grouvi.app.core.LogHelper
@@ -24,7 +26,9 @@ import im.grouvi.app.core.Preferences
 import im.grouvi.app.core.SoftUpdateManager
 import im.grouvi.app.core.database.SettingsManager
 import im.grouvi.app.entity.AuthData
+import im.grouvi.app.helpers.DeviceHelper
 import im.grouvi.app.helpers.LocaleHelper
+import im.grouvi.app.jobs.PushTokenSuccessListener
 import im.grouvi.app.main.data.MuoDatabase
 import im.grouvi.app.main.data.guides.GuidesRepository
 import im.grouvi.app.main.data.guides.IGuidesRepository
@@ -70,6 +74,10 @@ class App : Application() {
         // Auth data and user are restored before repositories, Crashlytics and
         // SoftUpdateManager.sync run.
         prepareAuthData()
+        DeviceHelper.syncDeviceInfoToServer()
+        // FirebaseInitProvider has done this already where the host starts content providers.
+        FirebaseApp.initializeApp(this)
+        FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener(PushTokenSuccessListener)
         PostsManager.deleteAllPostMessages()
 
         playlistRepository = PlaylistRepository(PlaylistRemoteStorage())

@@ -1,7 +1,9 @@
 package im.grouvi.app.core
 
 import android.content.Intent
-import com.google.firebase.iid.InstanceIdResult
+import android.content.pm.PackageInfo
+import android.os.Message
+import android.os.Messenger
 import com.google.gson.JsonObject
 import im.grouvi.app.App
 import im.grouvi.app.AppSession
@@ -16,7 +18,6 @@ import im.grouvi.app.entity.User
 import im.grouvi.app.helpers.AppHelper
 import im.grouvi.app.helpers.DeviceHelper
 import im.grouvi.app.idleUntil
-import im.grouvi.app.jobs.PushTokenSuccessListener
 import im.grouvi.app.jobs.Syncer
 import im.grouvi.app.main.presentation.main.MainActivity
 import im.grouvi.app.modules.postCompose.PostComposeModule
@@ -123,33 +124,43 @@ class CoreJobsTest {
     }
 
     @Test
-    fun pushTokenIsSentWithTheDeviceUid() {
+    fun appStartRequestsAPushTokenAndSendsItWithTheDeviceUid() {
         logIn("reader-token", 1)
-        PushTokenSuccessListener.onSuccess(object : InstanceIdResult {
-            override fun getId() = "instance-1"
-            override fun getToken() = "fcm-token-1"
+        // Play services as the instance ID library finds it: a package holding the SEND permission.
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.google.android.gms"
+            requestedPermissions = arrayOf("com.google.android.c2dm.permission.SEND")
+            requestedPermissionsFlags = intArrayOf(PackageInfo.REQUESTED_PERMISSION_GRANTED)
         })
-        val device = device("reader-token")
-        assertEquals("fcm-token-1", device["push_token"].asString)
-        assertEquals(DeviceHelper.androidUid, device["uid"].asString)
+        app.onCreate()
+
+        // It answers the app's token request through the request's messenger.
+        var request: Intent? = null
+        idleUntil { shadowOf(app).broadcastIntents.toList().firstOrNull { it.action == "com.google.iid.TOKEN_REQUEST" }.also { request = it } != null }
+        val reply = Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", request!!.getStringExtra("kid") + "fcm-token-1")
+        request!!.getParcelableExtra<Messenger>("google.messenger")!!.send(Message.obtain().apply { obj = reply })
+
+        idleUntil { device("reader-token").has("push_token") }
+        assertEquals("fcm-token-1", device("reader-token")["push_token"].asString)
+        assertEquals(DeviceHelper.androidUid, device("reader-token")["uid"].asString)
     }
 
     @Test
-    fun deviceInfoIsSentOncePerChangeAndOnlyWhenLoggedIn() {
+    fun appStartSendsTheDeviceInfoOncePerChangeAndOnlyWhenLoggedIn() {
         val locale = Locale.getDefault()
         try {
             logIn("reader-token", 1)
-            DeviceHelper.syncDeviceInfoToServer()
+            app.onCreate()
             assertEquals("android", device("reader-token")["platform"].asString)
             assertEquals(DeviceHelper.androidUid, device("reader-token")["uid"].asString)
 
             // A marker the server keeps until the app sends its info again.
             ApiClient.service.sendDeviceInfo(hashMapOf("lang" to "marker")).blockingAwait()
-            DeviceHelper.syncDeviceInfoToServer()
+            app.onCreate()
             assertEquals("marker", device("reader-token")["lang"].asString)
 
             Locale.setDefault(Locale.GERMAN)
-            DeviceHelper.syncDeviceInfoToServer()
+            app.onCreate()
             assertEquals("de", device("reader-token")["lang"].asString)
 
             AppSession.user = null
