@@ -9,11 +9,9 @@ import im.grouvi.app.ui.SingleLiveEvent
 
 /**
  * Searching the messages of one channel: the query plus one filter chip at a time (all, links,
- * images, ...). Subclasses name the channel.
+ * images, ...) of the channel handed in.
  */
-abstract class BaseSearchMessagesViewModel : BaseViewModel() {
-
-    protected abstract val channelId: Long
+class BaseSearchMessagesViewModel(private val channelId: Long) : BaseViewModel() {
 
     var query: String? = null
     val filterItems: List<ExploreItem> = listOf(ExploreItem.AllFilter(0), ExploreItem.PostsFilter(0), ExploreItem.LinkFilter(0),

@@ -4,10 +4,13 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Message
 import android.os.Messenger
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.google.gson.JsonObject
 import im.grouvi.app.App
 import im.grouvi.app.AppSession
 import im.grouvi.app.GsonFactory
+import im.grouvi.app.R
 import im.grouvi.app.TestBackend
 import im.grouvi.app.backend.ApiClient
 import im.grouvi.app.core.database.DatabaseHelper
@@ -20,7 +23,10 @@ import im.grouvi.app.helpers.DeviceHelper
 import im.grouvi.app.idleUntil
 import im.grouvi.app.jobs.Syncer
 import im.grouvi.app.main.presentation.main.MainActivity
+import im.grouvi.app.main.presentation.posts.deprecated.PostsFragment
 import im.grouvi.app.modules.postCompose.PostComposeModule
+import im.grouvi.app.screens.FragmentHostActivity
+import im.grouvi.app.screens.textView
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -34,6 +40,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -180,6 +187,24 @@ class CoreJobsTest {
 
         val newest = PostsManager.getPostMessagesWithHashtags(null, 1, listOf("Security")).blockingFirst().single()
         assertEquals("dQw4w9WgXcQ", newest.youtubeVideoId)
+    }
+
+    @Test
+    fun aPostTheOwnerCreatesReachesTheOpenPostsFeedThroughTheSocket() {
+        logIn("editor-token", 2)
+        MembershipsManager.update(listOf(GsonFactory.gson.fromJson("""{"id": 12, "channel_id": 1, "role": "owner"}""", Membership::class.java))).toBlocking().single()
+        withBroker {
+            val host = Robolectric.buildActivity(FragmentHostActivity::class.java).setup().get()
+            host.show(PostsFragment.newInstance())
+            val list = host.findViewById<RecyclerView>(R.id.recycler_view)!!
+            fun newestIsAVideo() = list.getChildAt(0)?.findViewById<View>(R.id.video_icon)?.visibility == View.VISIBLE
+            idleUntil { list.textView("Our new desk setup for reviewing phones.") != null && SocketManager.stateSubject.value }
+            assertFalse(newestIsAVideo())
+
+            val video = PostsManager.generateYoutubePreviewAttachmentFromUrl("https://youtu.be/aqz-KE-bpKQ").blockingGet()
+            PostsManager.createPost(video, listOf("Android")).blockingAwait()
+            idleUntil { newestIsAVideo() }
+        }
     }
 
     @Test

@@ -23,6 +23,7 @@ import im.grouvi.app.adapters.UserSearchAdapter
 import im.grouvi.app.adapters.UsersListAdapter
 import im.grouvi.app.entity.GroupMember
 import im.grouvi.app.entity.User
+import im.grouvi.app.helpers.AppHelper
 import im.grouvi.app.idleUntil
 import im.grouvi.app.ui.activities.ManageAdminsViewModel
 import im.grouvi.app.ui.activities.SelectContactsActivity
@@ -45,11 +46,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboCursor
-
-/** The message search of the posts channel (the screen that named its channel is gone). */
-class PostsChannelSearchViewModel : BaseSearchMessagesViewModel() {
-    override val channelId = 1L
-}
 
 /** J22: each chat-era adapter with its view model, hosted in a list, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -153,7 +149,7 @@ class AdaptersTest {
     @Test
     fun searchFiltersShowTheirEmojiAndTitleAndLoadTheMessagesOfOne() {
         val h = host()
-        val vm = h.viewModel<PostsChannelSearchViewModel>()
+        val vm = BaseSearchMessagesViewModel(AppHelper.postsGroupId)
         h.show(SearchMessageFiltersAdapter(vm), vm.messagesLiveEvent)
         val images = h.list.row(App.s(R.string.chat_search_filters_images))
         val emoji = images.findViewById<TextView>(R.id.emoji_text).text as Spanned

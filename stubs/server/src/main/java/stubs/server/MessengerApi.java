@@ -5,8 +5,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -24,7 +28,8 @@ import java.util.regex.Pattern;
  * State seeded from messenger-seed.json: users (with their tokens), channels, memberships and
  * messages; a post message names its article (ArticlesApi) by article_id. Requests are signed by
  * "Authorization: Bearer TOKEN"; reading works without, changes need it. Counted serials number
- * the messages of a channel from 1 in date order. Failures answer {"errors": [key]}.
+ * the messages of a channel from 1 in date order. Failures answer {"errors": [key]}. A new message
+ * is published on "channels/{id}" at the MQTT broker named by the system property grouvi.mqtt, if set.
  *
  * GET  /channels/{id}                    the channel
  * GET  /channels/{id}/messages           from_counted_serial (inclusive), to_counted_serial (exclusive),
@@ -465,7 +470,23 @@ final class MessengerApi implements Handler {
         }
         m.createdAt = PublisherApi.DATE.format(LocalDateTime.now().withNano(0));
         add(m);
+        publish(m);
         return Reply.json(201, toJson(m, user));
+    }
+
+    /** The message as the channel's socket topic carries it (the app's SocketManager reads it). */
+    private void publish(Msg m) {
+        String broker = System.getProperty("grouvi.mqtt");
+        if (broker == null) return;
+        try {
+            MqttClient client = new MqttClient(broker, MqttClient.generateClientId(), new MemoryPersistence());
+            client.connect();
+            client.publish("channels/" + m.channelId, toJson(m, null).toString().getBytes(StandardCharsets.UTF_8), 1, false);
+            client.disconnect();
+            client.close();
+        } catch (MqttException e) {
+            System.err.println("publish to " + broker + " failed: " + e);
+        }
     }
 
     private Reply messages(Request r, String[] s) {
