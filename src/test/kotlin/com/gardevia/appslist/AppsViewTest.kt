@@ -2,6 +2,7 @@ package com.gardevia.appslist
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import com.gardevia.appslist.data.AppsRepository
 import com.gardevia.appslist.data.local.LocalDataSource
@@ -11,6 +12,7 @@ import im.grouvi.app.TestBackend
 import im.grouvi.app.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -58,6 +60,8 @@ class AppsViewTest {
         val (_, again) = showAppsView()
         idleUntil { names(again).isNotEmpty() }
         assertEquals(shown, names(again))
+        // Nothing is loading and nothing failed: the trailing row shows no spinner, error or Retry.
+        assertFalse((0 until again.childCount).map { again.getChildAt(it) }.single { it.findViewById<View>(R.id.retry) != null }.isShown)
     }
 
     @Test
@@ -68,7 +72,7 @@ class AppsViewTest {
         idleUntil { view.childCount > 0 && view.getChildAt(0).findViewById<TextView>(R.id.error_message)?.isShown == true }
 
         TestBackend.start()
-        view.getChildAt(0).findViewById<android.view.View>(R.id.retry).performClick()
+        view.getChildAt(0).findViewById<View>(R.id.retry).performClick()
         idleUntil { names(view).size == 3 }
     }
 }

@@ -22,6 +22,7 @@ import com.gardevia.appslist.viewholder.LoadingProgressViewHolder
 * @property LOADING_VIEW Const for loading view holder id
 * @property mLoadingViewHolder View holder for loading/error views
 * @property mLoading Loading status
+* @property mError Error status, until the next load
 * @property mTypeface Views typeface
 * @property mTextColor Views text color
 * @property mViewsBackground Views background
@@ -35,6 +36,7 @@ class AppsAdapter(private var mItems: ArrayList<AppEntity>,
 
     private var mLoadingViewHolder: LoadingProgressViewHolder? = null
     private var mLoading = false
+    private var mError = false
     private var mTypeface: Typeface? = null
     private var mTextColor = Color.BLACK
     var mViewsBackground = android.R.attr.selectableItemBackground
@@ -85,13 +87,17 @@ class AppsAdapter(private var mItems: ArrayList<AppEntity>,
                     holder.onBind(mItems[position], mViewsBackground)
                 }
             }
-            is LoadingProgressViewHolder -> {
+            is LoadingProgressViewHolder -> when {
+                mLoading -> holder.setLoadingView()
+                mError -> holder.setErrorView()
+                else -> holder.itemView.visibility = View.GONE
             }
         }
     }
 
     fun setLoading(loading: Boolean) {
         mLoading = loading
+        mError = false
         if (loading) {
             // If no loading holder has been created yet, these calls do nothing; the notify below
             // still runs.
@@ -107,6 +113,7 @@ class AppsAdapter(private var mItems: ArrayList<AppEntity>,
      * Unlike setLoading, this does not notify the adapter; only the held loading view changes.
      */
     fun setError() {
+        mError = true
         mLoadingViewHolder?.itemView?.visibility = View.VISIBLE
         mLoadingViewHolder?.setErrorView()
     }

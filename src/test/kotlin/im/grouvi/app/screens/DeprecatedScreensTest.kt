@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.app.DialogFragment
+import android.support.v4.graphics.ColorUtils
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The messenger-backed screens kept from the chat era: posts-channel feed, post, media viewer. */
@@ -86,6 +88,15 @@ class DeprecatedScreensTest {
         row.findViewById<View>(R.id.more_button)!!.performClick()
         sheet(host, "bottom_context_menu_new").textView("Forward")!!.performClick()
         forwardTo(host, "Android fans", "desk-setup.png")
+
+        // A post whose content is an article (no text, no attachments) forwards its article.
+        ShadowToast.reset()
+        list.scrollToPosition(3)
+        idleUntil { list.textView("10 Hidden Android Settings Worth Turning On") != null }
+        list.textView("10 Hidden Android Settings Worth Turning On")!!.rowIn(list).findViewById<View>(R.id.more_button)!!.performClick()
+        sheet(host, "bottom_context_menu_new").textView("Forward")!!.performClick()
+        forwardTo(host, "Android fans", "\"article_attachment\":{\"id\":1001")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "\u2713" }
     }
 
     @Test
@@ -146,7 +157,7 @@ class DeprecatedScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(title.parent is PostBlockTextView)
         sheet(activity, "bottom_context_menu").textView("Forward")!!.performClick()
-        forwardTo(activity, "Android fans", "How to Spot a Phishing Email")
+        forwardTo(activity, "Android fans", "> How to Spot a Phishing Email")
     }
 
     @Test
@@ -169,6 +180,10 @@ class DeprecatedScreensTest {
         val forPost = open(MediaViewParams(post, null, false, 0), true)
         assertEquals("1 of 1", forPost.title())
         assertEquals(1, forPost.findViewById<android.support.v4.view.ViewPager>(R.id.pager)!!.adapter!!.count)
+        assertEquals(View.GONE, forPost.forward().visibility)
+        // The title is light on the dark bar.
+        val titleColor = forPost.findViewById<Toolbar>(R.id.toolbar)!!.textView("1 of 1")!!.currentTextColor
+        assertTrue(ColorUtils.calculateLuminance(titleColor) > 0.5)
 
         val forMessage = open(MediaViewParams(message, null, false, 0), false)
         assertEquals("1 of 1", forMessage.title())

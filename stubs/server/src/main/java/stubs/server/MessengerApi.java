@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
  * GET  /channels/{id}/messages           from_counted_serial (inclusive), to_counted_serial (exclusive),
  *                                        limit (10), hashtags (any of): newest first
  * GET  /channels/{id}/messages/search    term, filters (article, video, image, link, saved), page (from 1), limit (20)
- * POST /channels/{id}/messages           {"uuid", "data": {"text", "attachments"}, "hashtags"}: a new message
+ * POST /channels/{id}/messages           {"uuid", "data": {"text", "attachments", "article_id"}, "hashtags"}: a new message
  * GET  /messages/{id}, /messages/by_article?article_id=
  * POST /messages/{id}/view, POST|DELETE /messages/{id}/like, /dislike, /bookmark
  * GET  /messages/{id}/comments_channel   the message's comments group (made on first ask)
@@ -437,7 +437,7 @@ final class MessengerApi implements Handler {
         return false;
     }
 
-    /** A new message from {"uuid", "data": {"text", "attachments"}, "hashtags"}; a repeated uuid gives the first one back. */
+    /** A new message from {"uuid", "data": {"text", "attachments", "article_id"}, "hashtags"}; a repeated uuid gives the first one back. */
     private Reply send(Request r, JsonObject channel) throws IOException {
         Long user = user(r);
         if (user == null) return fail(401, "unauthorized", null);
@@ -462,7 +462,9 @@ final class MessengerApi implements Handler {
         m.username = users.get(user).get("full_name").getAsString();
         m.text = data.has("text") ? data.get("text").getAsString() : null;
         if (data.has("attachments")) m.attachments = data.getAsJsonArray("attachments");
-        if (m.text == null && m.attachments.size() == 0) return fail(422, "message_is_empty", null);
+        JsonObject article = data.has("article_id") ? articles.byId(data.get("article_id").getAsLong()) : null;
+        if (article != null) m.articleId = article.get("id").getAsLong();
+        if (m.text == null && m.attachments.size() == 0 && m.articleId == null) return fail(422, "message_is_empty", null);
         JsonArray allowed = channel.getAsJsonArray("hashtags");
         if (body.has("hashtags")) for (JsonElement t : body.getAsJsonArray("hashtags")) {
             if (postsChannel && !allowed.contains(t)) return fail(422, "hashtag_is_invalid", t.getAsString());

@@ -15,6 +15,7 @@ import im.grouvi.app.backend.ApiClient
 import im.grouvi.app.core.subscribeAsync
 import im.grouvi.app.entity.Channel
 import im.grouvi.app.entity.ContentMessage
+import im.grouvi.app.entity.Post
 import im.grouvi.app.entity.attachment.Attachment
 import im.grouvi.app.entity.attachment.MediaAttachment
 import im.grouvi.app.helpers.Helper
@@ -24,13 +25,14 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.UUID
 
 /**
- * A bottom sheet listing the user's chats (groups, then direct chats); tapping one sends the text
- * and attachments there as a new message and closes the sheet.
+ * A bottom sheet listing the user's chats (groups, then direct chats); tapping one sends the text,
+ * attachments and article there as a new message and closes the sheet.
  */
 class BottomForwardFragment : BottomSheetDialogFragment() {
 
     private var text: String? = null
     private var attachments: List<Attachment> = emptyList()
+    private var articleId: Long? = null
     private val disposables = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -55,6 +57,7 @@ class BottomForwardFragment : BottomSheetDialogFragment() {
     private fun forward(channel: Channel) {
         val data = hashMapOf<String, Any>("attachments" to attachments)
         text?.let { data["text"] = it }
+        articleId?.let { data["article_id"] = it }
         ApiClient.service.sendMessageRx2(channel.id, hashMapOf("uuid" to UUID.randomUUID().toString(), "data" to data))
                 .subscribeAsync(CompositeDisposable(), { Helper.showSuccessCheckMark() }, {})
         dismiss()
@@ -63,7 +66,7 @@ class BottomForwardFragment : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         // Nothing to forward after a recreation (the content is not saved).
-        if (text == null && attachments.isEmpty()) dismissAllowingStateLoss()
+        if (text == null && attachments.isEmpty() && articleId == null) dismissAllowingStateLoss()
     }
 
     override fun onDestroy() {
@@ -72,16 +75,17 @@ class BottomForwardFragment : BottomSheetDialogFragment() {
     }
 
     companion object Factory {
-        fun show(message: ContentMessage, activity: AppCompatActivity) = show(message.text, message.attachments, activity)
+        fun show(message: ContentMessage, activity: AppCompatActivity) =
+                show(message.text, message.attachments, activity, (message as? Post)?.articleId)
 
         fun show(attachment: MediaAttachment, text: String?, activity: AppCompatActivity) = show(text, listOf(attachment), activity)
 
-        private fun show(text: String?, attachments: List<Attachment>, activity: AppCompatActivity) {
+        private fun show(text: String?, attachments: List<Attachment>, activity: AppCompatActivity, articleId: Long? = null) {
             if (!AppSession.isLoggedIn()) {
                 LoginHelper.showLogin(activity)
                 return
             }
-            BottomForwardFragment().also { it.text = text; it.attachments = attachments }
+            BottomForwardFragment().also { it.text = text; it.attachments = attachments; it.articleId = articleId }
                     .show(activity.supportFragmentManager, "bottom_forward")
         }
     }
