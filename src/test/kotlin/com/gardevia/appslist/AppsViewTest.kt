@@ -75,4 +75,18 @@ class AppsViewTest {
         view.getChildAt(0).findViewById<View>(R.id.retry).performClick()
         idleUntil { names(view).size == 3 }
     }
+
+    @Test
+    fun anErrorAnswerWithNoMessageAlsoShowsTheErrorRow() {
+        LocalDataSource.getInstance(Robolectric.buildActivity(Activity::class.java).get()).saveApps(ArrayList())
+        val server = System.getProperty("grouvi.server")
+        // The server answers 404 at this address, an error that carries no message.
+        System.setProperty("grouvi.server", "$server/missing")
+        try {
+            val (_, view) = showAppsView()
+            idleUntil { view.childCount > 0 && view.getChildAt(0).findViewById<TextView>(R.id.error_message)?.isShown == true }
+        } finally {
+            System.setProperty("grouvi.server", server)
+        }
+    }
 }

@@ -49,6 +49,7 @@ class AppsAdapter(private var mItems: ArrayList<AppEntity>,
                 // The typeface reaches holders only here, at creation, so setTypeface affects only
                 // holders created afterwards.
                 loadingViewHolder.mTypeface = mTypeface
+                loadingViewHolder.mTextColor = mTextColor
                 // Keeps the latest loading holder so setLoading and setError can change its views
                 // directly without rebinding.
                 mLoadingViewHolder = loadingViewHolder

@@ -45,6 +45,9 @@ class LoadingProgressViewHolder(view: View,
      * visible in both states.
      */
     fun setErrorView() {
+        // The adapter sets the typeface and colour after creating the holder, so they apply here.
+        mTypeface?.let { mErrorMessage.typeface = it }
+        mErrorMessage.setTextColor(mTextColor)
         itemView.visibility = View.VISIBLE
         mLoadingProgress.visibility = View.GONE
         mErrorMessage.visibility = View.VISIBLE

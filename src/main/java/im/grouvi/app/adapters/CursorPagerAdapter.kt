@@ -14,7 +14,7 @@ import im.grouvi.app.ui.fragments.MediaViewFragment
  * Pages over the rows of MessagesManager.getChannelMediaAttachmentsCursor: one media attachment
  * (column `attachment`) of a message (column `message`) each.
  */
-class CursorPagerAdapter(fm: FragmentManager, private val cursor: Cursor) : MediaPagerAdapter(fm) {
+class CursorPagerAdapter(fm: FragmentManager, val cursor: Cursor) : MediaPagerAdapter(fm) {
 
     override fun getItem(position: Int): Fragment = MediaViewFragment.newInstance(getMediaItem(position)!!)
 

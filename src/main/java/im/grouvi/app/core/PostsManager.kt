@@ -32,8 +32,8 @@ object PostsManager : PostComposeModule.PostCreatorInterface, PostComposeModule.
     private const val ERROR_SERVER_MAINTENANCE = 503
 
     /**
-     * Fixed category names; getCategories always emits exactly these, in this order, each marked
-     * active.
+     * Fixed category names; getCategories emits those the posts channel also has, the member's
+     * chosen ones (all of them while none are chosen) active and first.
      */
     private val defaultTags = arrayListOf(
         "Windows",
@@ -131,7 +131,7 @@ object PostsManager : PostComposeModule.PostCreatorInterface, PostComposeModule.
                     val inactiveTags = tags.minus(activeTags)
                     val activeCategories = activeTags.map { PostCategory().apply { name = it; active = true } }
                     val inactiveCategories = inactiveTags.map { PostCategory().apply { name = it; active = false } }
-                    val allCategories = defaultTags.map { PostCategory().apply { name = it; active = true } }
+                    val allCategories = activeCategories + inactiveCategories
                     Flowable.just(allCategories)
                 }
         } else {

@@ -4,12 +4,13 @@ import android.animation.ValueAnimator
 import android.support.v7.widget.RecyclerView
 
 /**
- * Reads and writes the item view's layout params height directly.
+ * Reads and writes the item view's layout params height; a write asks for a new layout pass.
  */
 var RecyclerView.ViewHolder.height: Int
     get() = itemView.layoutParams.height
     set(value) {
         itemView.layoutParams.height = value
+        itemView.requestLayout()
     }
 
 /**

@@ -233,9 +233,14 @@ class CoreJobsTest {
     @Test
     fun categoriesSearchAndArticlesByIdAndByUrl() {
         logIn("reader-token", 1)
+        // The posts channel's tags that are also categories, all active while the member chose none.
         val categories = PostsManager.getCategories().blockingFirst()
-        assertEquals(19, categories.size)
+        assertEquals(listOf("Android", "Internet", "Security", "Programming", "Windows", "Productivity"), categories.map { it.name })
         assertTrue(categories.all { it.active })
+        // The member's choice comes first and active, the rest inactive.
+        MembershipsManager.update(listOf(GsonFactory.gson.fromJson("""{"id": 11, "channel_id": 1, "hashtags": ["Windows", "Security"]}""", Membership::class.java))).toBlocking().single()
+        assertEquals(listOf("Windows" to true, "Security" to true, "Android" to false, "Internet" to false, "Programming" to false, "Productivity" to false),
+            PostsManager.getCategories().blockingFirst().map { it.name to it.active })
 
         val all = PostsManager.searchApi(groupId, "", null, 1, 20).blockingFirst()
         assertEquals(15, all.size)

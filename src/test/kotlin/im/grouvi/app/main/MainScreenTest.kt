@@ -1,5 +1,6 @@
 package im.grouvi.app.main
 
+import android.arch.lifecycle.ViewModelProviders
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -32,6 +33,7 @@ import im.grouvi.app.main.presentation.player.PlayerActivity
 import im.grouvi.app.main.presentation.playlist.PlaylistsFragment
 import im.grouvi.app.main.presentation.post.PostActivityV2
 import im.grouvi.app.main.presentation.posts.PostsFragmentV2
+import im.grouvi.app.main.presentation.posts.PostsViewModelV2
 import im.grouvi.app.main.presentation.settings.SettingsFragmentV2
 import im.grouvi.app.main.presentation.trending.TrendingFragment
 import im.grouvi.app.ui.dialogs.RateAppDialogFragment
@@ -185,6 +187,14 @@ class MainScreenTest {
         list.scrollToPosition(0)
         idle()
 
+        // A refresh (after a new post, or back in the foreground) adds posts newer than the listed
+        // ones: here the newest, taken off the list.
+        val model = ViewModelProviders.of(tab(main, 0)).get(PostsViewModelV2::class.java)
+        val newest = model.posts.removeAt(0)
+        list.adapter!!.notifyDataSetChanged()
+        model.refresh()
+        idleUntil { model.posts.firstOrNull()?.id == newest.id }
+
         tap(list, "10 Hidden Android Settings Worth Turning On")
         nextStarted().let {
             assertEquals(PostActivityV2::class.java.name, it.component!!.className)
@@ -238,6 +248,13 @@ class MainScreenTest {
     fun videosTabListsPlaylistsAndOpensThePlayer() {
         val videos = tab(launch().get(), 2).view!!
         idleUntil { texts(videos).containsAll(listOf("Android Tips", "5 Android Tricks in 5 Minutes")) }
+        // A failed refresh keeps the list and says so briefly.
+        TestBackend.stop()
+        swipeToRefresh(videos.findViewById(R.id.fragment_playlists_refresh))
+        idleUntil { !videos.findViewById<SwipeRefreshLayout>(R.id.fragment_playlists_refresh).isRefreshing }
+        TestBackend.start()
+        assertTrue(texts(videos).contains("Android Tips"))
+        assertEquals(View.GONE, videos.findViewById<View>(R.id.fragment_playlists_error_view).visibility)
         tap(videos, "5 Android Tricks in 5 Minutes")
         nextStarted().let {
             assertEquals(PlayerActivity::class.java.name, it.component!!.className)

@@ -59,6 +59,7 @@ class PlayerTest {
         val youtube = player.findViewById<YouTubePlayerView>(R.id.activity_video_youtube_view)!!
         assertEquals("ytvid000302", youtube.currentVideoId)
         assertTrue(youtube.playing)
+        assertTrue(player.isActive())
         assertEquals("Set Up a New Android Phone", text(row(player, 0), R.id.adapter_video_title_text))
 
         val description = { row(player, 1).findViewById<TextView>(R.id.adapter_video_page_description_text)!! }
@@ -70,6 +71,11 @@ class PlayerTest {
         row(player, 1).findViewById<View>(R.id.adapter_video_page_caret)!!.performClick()
         idle(player)
         assertEquals(View.GONE, description().visibility)
+
+        // The bookmark icon follows the state the presenter reports.
+        player.isBookmarked(true)
+        idle(player)
+        assertTrue(row(player, 1).findViewById<View>(R.id.adapter_video_page_bookmark)!!.isSelected)
 
         assertEquals("Publisher Tech", text(row(player, 2), R.id.adapter_video_page_channel_name))
         row(player, 2).findViewById<View>(R.id.adapter_video_page_channel_subscribe)!!.performClick()
@@ -93,5 +99,8 @@ class PlayerTest {
         assertEquals("ytvid000311", player.findViewById<YouTubePlayerView>(R.id.activity_video_youtube_view)!!.currentVideoId)
         assertEquals(4, rowCount(player))
         assertEquals(App.s(R.string.empty_next_videos), text(row(player, 3), R.id.next_video_empty))
+
+        // A playlist the repository does not hold ends the loading.
+        assertEquals(View.GONE, open(311, 99).findViewById<View>(R.id.activity_player_loading)!!.visibility)
     }
 }

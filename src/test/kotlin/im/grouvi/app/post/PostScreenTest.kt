@@ -159,6 +159,11 @@ class PostScreenTest {
 
         val byUrl = open { putExtra("post_url", "https://publisher.example/the-best-android-launchers-compared/") }.get()
         assertTrue("The Best Android Launchers Compared" in rows(byUrl).flatMap { texts(it) })
+
+        // A post the server does not have: the progress row goes.
+        val missing = Robolectric.buildActivity(PostActivityV2::class.java,
+            Intent(App.context, PostActivityV2::class.java).putExtra("post_id", 999999)).setup().get()
+        idleUntil { adapter(missing).itemCount == 0 }
     }
 
     @Test
@@ -213,6 +218,12 @@ class PostScreenTest {
 
         media.findViewById<View>(R.id.share_image)!!.performClick()
         assertEquals(Intent.ACTION_CHOOSER, started(media).action)
+
+        // Started with start() instead, the viewer shows the same pictures.
+        val params = MediaViewActivityV2.MediaParams(App.postsRepository.getPost(1001).subscribeOn(Schedulers.io()).blockingFirst(), 0)
+        MediaViewActivityV2.start(post, params)
+        val started = Robolectric.buildActivity(MediaViewActivityV2::class.java, started(post)).setup().get()
+        assertEquals("1 of 2", started.supportActionBar!!.title)
 
         // Saving asks for the storage permission; denied, nothing is saved.
         val album = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), App.s(R.string.app_name))

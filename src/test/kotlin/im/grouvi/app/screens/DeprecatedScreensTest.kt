@@ -18,7 +18,9 @@ import im.grouvi.app.R
 import im.grouvi.app.TestBackend
 import im.grouvi.app.backend.ApiClient
 import im.grouvi.app.core.MessagesManager
+import im.grouvi.app.core.PostsManager
 import im.grouvi.app.core.toJsonString
+import im.grouvi.app.entity.Article
 import im.grouvi.app.entity.Channel
 import im.grouvi.app.entity.MediaViewParams
 import im.grouvi.app.idleUntil
@@ -31,6 +33,7 @@ import im.grouvi.app.ui.extensions.PostBlockTextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -158,6 +161,13 @@ class DeprecatedScreensTest {
         assertTrue(title.parent is PostBlockTextView)
         sheet(activity, "bottom_context_menu").textView("Forward")!!.performClick()
         forwardTo(activity, "Android fans", "> How to Spot a Phishing Email")
+        // The post on screen keeps its own text.
+        assertEquals(post.text, ViewModelProviders.of(activity).get(PostViewModel::class.java).post!!.text)
+
+        // A post known only by its article's URL is fetched again by the article's id.
+        val byUrl = im.grouvi.app.entity.Post().apply { article = Article().apply { url = PostsManager.getArticle(1001).blockingFirst().url } }
+        val model = PostViewModel().apply { init(byUrl, false, 0f, "roboto") }
+        idleUntil { model.post?.articleId == 1001L }
     }
 
     @Test
@@ -184,6 +194,10 @@ class DeprecatedScreensTest {
         // The title is light on the dark bar.
         val titleColor = forPost.findViewById<Toolbar>(R.id.toolbar)!!.textView("1 of 1")!!.currentTextColor
         assertTrue(ColorUtils.calculateLuminance(titleColor) > 0.5)
+
+        // A post without an article opens with no pages.
+        val noArticle = open(MediaViewParams(ApiClient.service.messageRx2(122).blockingFirst(), null, false, 0), true)
+        assertNull(noArticle.findViewById<android.support.v4.view.ViewPager>(R.id.pager)!!.adapter)
 
         val forMessage = open(MediaViewParams(message, null, false, 0), false)
         assertEquals("1 of 1", forMessage.title())

@@ -5,7 +5,10 @@ import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
 import android.support.v7.widget.Toolbar
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.widget.ImageView
 import im.grouvi.app.App
 import im.grouvi.app.R
 import im.grouvi.app.TestBackend
@@ -14,6 +17,7 @@ import im.grouvi.app.entity.Membership
 import im.grouvi.app.idleUntil
 import im.grouvi.app.main.presentation.categories.PostCategoriesViewModel
 import im.grouvi.app.main.presentation.guides.GuidesFragment
+import im.grouvi.app.main.presentation.guides.recycler.GuideViewHolder
 import im.grouvi.app.main.presentation.post.PostActivityV2
 import im.grouvi.app.main.presentation.post.deprecated.PostActivity
 import im.grouvi.app.ui.activities.PostCategoriesActivity
@@ -57,6 +61,11 @@ class ReaderExtrasTest {
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(PostActivityV2::class.java.name, opened.component!!.className)
         assertEquals(App.guidesRepository.getGuides("").blockingGet().first().url, opened.getStringExtra("post_url"))
+        // A cell reused for a guide with no image shows no picture.
+        val cell = grid.findViewHolderForAdapterPosition(0) as GuideViewHolder
+        cell.itemView.findViewById<ImageView>(R.id.item_guide_preview)!!.setImageDrawable(ColorDrawable(Color.RED))
+        cell.onBind(App.guidesRepository.getGuides("").blockingGet()[1].copy(image = null))
+        assertNull(cell.itemView.findViewById<ImageView>(R.id.item_guide_preview)!!.drawable)
 
         TestBackend.stop()
         val offline = Robolectric.buildActivity(FragmentHostActivity::class.java).setup().get()

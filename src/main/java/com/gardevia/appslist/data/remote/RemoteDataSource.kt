@@ -19,8 +19,8 @@ class RemoteDataSource(context: Context) : AppsDataSource {
     private val mQueue: RequestQueue = Volley.newRequestQueue(context)
 
     /**
-     * Returns at once, and a listener runs later on Volley's main-thread delivery. An error
-     * without a message calls neither onSuccess nor onFail.
+     * Returns at once, and a listener runs later on Volley's main-thread delivery. Every error
+     * calls onFail, with a null message when the error has none.
      */
     override fun getApps(ignoreApps: ArrayList<String>, callback: AppsDataSource.GetAppsCallback) {
         // load data from web in background
@@ -35,8 +35,8 @@ class RemoteDataSource(context: Context) : AppsDataSource {
                     callback.onSuccess(apps)
                 },
                 Response.ErrorListener { error ->
-                    // report load error only when it has a message
-                    error.message?.let { callback.onFail(it) }
+                    // report load error, with its message if it has one
+                    callback.onFail(error.message)
                 })
         // add request to queue for async processing
         mQueue.add(request)

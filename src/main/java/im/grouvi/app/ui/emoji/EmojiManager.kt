@@ -248,7 +248,9 @@ object EmojiManager {
                         val c = cs[lastAffectedSymbol]
                         if ((c in '0'..'9') || c == '#' || c == '*') {
                             emojiLength = current - lastAffectedSymbol + 1
-                            sb.append(c).append(codePoint)
+                            // The keycap is the base char, any selector after it and U+20E3.
+                            sb.setLength(0)
+                            sb.append(cs, lastAffectedSymbol, current + 1)
                             lastPosition = lastAffectedSymbol
                             matchedEmoji = true
                         }

@@ -74,6 +74,9 @@ class GuidesViewModel : BaseViewModel() {
         // Checked before clearing, so refreshing a non-empty list keeps it visible while loading.
         listVisible.value = if (guides.isEmpty()) View.GONE else View.VISIBLE
         guides.clear()
+        // A next page still in flight would land in the cleared list, so it is dropped.
+        disposables.clear()
+        alreadyLoading = false
 
         mGuidesRepository.getGuides("")
                 .subscribeAsync(disposables, ::onNextLoad, ::onError)

@@ -112,13 +112,13 @@ class MediaViewActivityV2 : BaseMediaViewActivity() {
         }
 
         try {
-            post = GsonFactory.gson.fromJson(intent.getStringExtra(keyPost), Post::class.java)
+            post = GsonFactory.gson.fromJson(intent.getStringExtra(keyPost) ?: intent.getStringExtra(keyContentMessage), Post::class.java)
         } catch (exception: Exception) {
             LogHelper.e(this, TAG, exception)
         }
 
-        // Only the keyPost extra is read, so the adapter and mode are set only when a post was
-        // passed with forPost true and parses to a non-null value.
+        // The post comes under keyPost (startForPost) or keyContentMessage (start); the adapter and
+        // mode are set only when it parses to a non-null value.
         if (post != null) {
             mode = MediaViewMode.POST_MEDIA
             adapter = SingleMessageMediaAdapter(supportFragmentManager,

@@ -20,8 +20,8 @@ class PlayerPresenter(private val mRepository: IPlaylistRepository, private val 
     }
 
     /**
-     * Loading is shown and videos are hidden first. They are restored only when the repository
-     * returns a playlist, so a null result leaves the loading state visible.
+     * Loading is shown and videos are hidden first. Videos are shown only when the repository
+     * returns a playlist; a null result ends loading and reports a server error.
      */
     override fun getPlaylist(playlistId: Int) {
         mView.showLoading()
@@ -33,6 +33,9 @@ class PlayerPresenter(private val mRepository: IPlaylistRepository, private val 
             mView.openPlaylist(it)
             mView.hideLoading()
             mView.showVideos()
+        } ?: run {
+            mView.hideLoading()
+            mView.serverError()
         }
     }
 

@@ -61,10 +61,16 @@ class PlaylistsPresenter(private val mRepository: IPlaylistRepository, private v
                         setCache(it)
                     }
                 }, {
-                    // Every error, whatever its cause, is shown as no connection.
+                    // Every error, whatever its cause, is shown as no connection: over the list
+                    // when playlists are cached (a refresh), else as the full error view.
                     mView?.stopRefresh()
                     mView?.hideLoading()
-                    mView?.onNoConnection()
+                    if (mCache.isEmpty()) {
+                        mView?.onNoConnection()
+                    } else {
+                        refreshView()
+                        mView?.onRefreshNoConnection()
+                    }
                 })
     }
 

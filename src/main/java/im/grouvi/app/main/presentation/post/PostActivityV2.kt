@@ -88,9 +88,10 @@ class PostActivityV2 : SwipeableActivity(), PostBlockTextView.Listener, PostBott
         // below keep Preferences and the view model in step afterwards.
         viewModel.init(postId, postUrl, Preferences.isPostsNightModeEnabled, Preferences.postTextSizeIncrement, Preferences.postTypeFace, App.postsRepository)
 
-        // Observers are tied to this activity's lifecycle, and null emissions are ignored.
+        // Observers are tied to this activity's lifecycle; a null post (none could be loaded)
+        // only redraws the list.
         viewModel.postLiveData.observe(this, Observer {
-            it?.let { setPost(it) }
+            it?.let { setPost(it) } ?: adapter.notifyDataSetChanged()
         })
 
         viewModel.onSharePostClickLiveEvent.observe(this, Observer {

@@ -76,7 +76,13 @@ class PostViewModelV2 : BaseViewModel(), PostBlockMediaViewListener {
         adsProvider.refreshAdsData(postBlockDrawers.size)
     }
 
-    private fun onError(t: Throwable) {}
+    /**
+     * No post came: loading ends, and a null post tells the screen to drop the progress row.
+     */
+    private fun onError(t: Throwable) {
+        loading = false
+        postLiveData.value = null
+    }
 
     private fun onCompleted() {}
 

@@ -251,8 +251,8 @@ class PostsViewModelV2 : BaseViewModel() {
 
         alreadyLoading = true
 
-
-        mPostsRepository.getPosts(lastPostDate).subscribeAsync(disposables, {
+        // The newest page, so posts newer than those listed are added.
+        mPostsRepository.getPosts(null).subscribeAsync(disposables, {
             onNextPosts(it, false)
         }, ::onPostsError, ::onLoadComplete)
     }

@@ -44,7 +44,7 @@ interface PostsDao {
     @Query("SELECT * FROM posts_table WHERE id LIKE :id")
     fun get(id: Int): Maybe<RPost>
 
-    @Query("SELECT * FROM posts_table WHERE url LIKE :url")
+    @Query("SELECT * FROM posts_table WHERE url = :url")
     fun get(url: String): Maybe<RPost>
 
     @Query("SELECT COUNT(*) FROM posts_table")

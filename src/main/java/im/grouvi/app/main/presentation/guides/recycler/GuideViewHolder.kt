@@ -33,10 +33,10 @@ class GuideViewHolder(
 	fun onBind(post: PublisherPost) {
 		mBackground.setRandomBg(adapterPosition, 1f)
 
-		// No image request is made when the post has no image or no middle size.
+		// Without an image or a middle size no request is made, and the cell is cleared.
 		post.image?.middle?.let {
 			Picasso.with(mImage.context).load(it).into(mImage)
-		}
+		} ?: Picasso.with(mImage.context).load(null as String?).into(mImage)
 	}
 
 	companion object {

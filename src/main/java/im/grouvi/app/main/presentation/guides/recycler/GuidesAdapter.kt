@@ -30,6 +30,7 @@ class GuidesAdapter(
 		//attach it with different viewholder
 		if (viewType == POST) {
 			val v = inflater.inflate(GuideViewHolder.layoutResId, parent, false)
+			v.layoutParams.height = postHeight
 			vh = GuideViewHolder(v, viewModel)
 		} else {
 			val v = inflater.inflate(LoadingProgressbarViewHolder.getLayoutResourceId(), parent, false)

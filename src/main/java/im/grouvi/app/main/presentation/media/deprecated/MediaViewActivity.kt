@@ -148,6 +148,7 @@ class MediaViewActivity : BaseMediaViewActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        (adapter as? CursorPagerAdapter)?.cursor?.close()
         if (database != null) {
             DatabaseHelper.closeDatabase()
         }
@@ -188,8 +189,8 @@ class MediaViewActivity : BaseMediaViewActivity() {
         if (mode != null) {
             when (mode) {
                 MediaViewActivity.MediaViewMode.CHANNEL_MEDIA -> {
-                    contentMessage = adapter!!.getMessage(position)
-                    item = adapter!!.getMediaItem(viewPager.currentItem)
+                    contentMessage = adapter?.getMessage(position)
+                    item = adapter?.getMediaItem(viewPager.currentItem)
                 }
 
                 MediaViewActivity.MediaViewMode.MESSAGE_MEDIA -> item = contentMessage!!.galleryItems()[position]
@@ -212,7 +213,7 @@ class MediaViewActivity : BaseMediaViewActivity() {
         }
 
         // The title is one-based: position 0 of a 5-item adapter shows "1 of 5".
-        supportActionBar!!.title = (position + 1).toString() + " of " + adapter!!.count
+        supportActionBar!!.title = (position + 1).toString() + " of " + adapter?.count
     }
 
     override fun saveToGallery() {

@@ -30,6 +30,7 @@ class VideoDescriptionViewHolder(itemView: View, listener: VideoDescriptionVHLis
 
     fun onBindViewHolder(description: String, expanded: Boolean, isBookmarked: Boolean){
         mDescription.text = description
+        mBookmarkImage.isSelected = isBookmarked
         // When collapsed, the text is hidden entirely and only the caret stays visible.
         if (expanded){
             mDescription.visibility = View.VISIBLE

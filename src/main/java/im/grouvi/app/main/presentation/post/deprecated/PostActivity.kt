@@ -410,13 +410,15 @@ class PostActivity : SwipeableActivity(), PostBlockTextView.Listener, PostBottom
                         }
                     }
                     Action.ForwardPost -> {
-                        // The quoted text is written into the post object held by postLiveData
-                        // itself before it is forwarded.
+                        // The quoted text stands in the post held by postLiveData only while the
+                        // forward sheet takes its content; then the post's own text is back.
                         viewModel.postLiveData?.value?.let{ post ->
+                            val text = post.text
                             post.text = TextHelper.getQuotedText(item.value)
                             // The cast throws ClassCastException unless the post is a
                             // ContentMessage.
                             BottomForwardFragment.show(post as ContentMessage, this@PostActivity)
+                            post.text = text
                         }
                     }
                     // Call and OpenLink take the same path, and the tag is passed along so the

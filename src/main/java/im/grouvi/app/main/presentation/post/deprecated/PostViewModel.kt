@@ -102,7 +102,7 @@ class PostViewModel : BaseViewModel(), PostBlockMediaViewListener {
     } else if (articleUrl != null && articleUrl.isNotEmpty()) {
       loading = true
       subscribeAsync(PostsManager.getArticle(articleUrl), disposables, {
-        onNextArticle(postMessage, it, articleId)
+        onNextArticle(postMessage, it, it.id)
       })
     } else if (postMessage != null) {
       val article = Post.getArticleFromMessage(postMessage)
@@ -232,7 +232,7 @@ class PostViewModel : BaseViewModel(), PostBlockMediaViewListener {
         // the opposite action if the request fails.
         instantAction.run()
 
-        subscribeAsync(flowable, onError = { instantAction.rollback() }, onComplete = {
+        subscribeAsync(flowable, disposables, onError = { instantAction.rollback() }, onComplete = {
           PostsManager.updatePostMessages(post.serial)
         })
       }

@@ -58,6 +58,7 @@ class PostPreviewViewHolderV2 constructor(itemView: View,
         } else {
             imageView.bindMedia(localPath = "")
             dimView.setBackgroundColor(App.c(R.color.post_dim_lighter))
+            dimView.alpha = 1f
         }
         titleTextView.text = post.title
         // The placeholder depends on the row, not the post, so the same post can get a different
