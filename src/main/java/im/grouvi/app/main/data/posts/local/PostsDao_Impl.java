@@ -333,16 +333,12 @@ public class PostsDao_Impl implements PostsDao {
     });
   }
 
-  /**
-   * LIKE treats % and _ in externalUrl as wildcards and compares ASCII letters without regard to
-   * case. Several rows can match, and only the first is emitted.
-   */
   @Override
   public Maybe<RPost> get(final String externalUrl) {
-    final String _sql = "SELECT * FROM posts_table WHERE url LIKE ?";
+    final String _sql = "SELECT * FROM posts_table WHERE url = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    // A null url binds NULL. In SQL, url LIKE NULL is never true, so the Maybe completes empty.
+    // A null url binds NULL. In SQL, url = NULL is never true, so the Maybe completes empty.
     if (externalUrl == null) {
       _statement.bindNull(_argIndex);
     } else {
