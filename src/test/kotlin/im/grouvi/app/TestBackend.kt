@@ -4,7 +4,7 @@ import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
-/** The stand-in server on a free loopback port, started once per JVM; the app is pointed at it. */
+/** The stand-in server on a loopback port chosen at the first start and kept for the JVM; the app is pointed at it. */
 object TestBackend {
     private var server: StubServer? = null
     private var port = 0

@@ -56,7 +56,7 @@ class AppsAdapter(private var mItems: ArrayList<AppEntity>,
                 return loadingViewHolder
             }
             else -> {
-                val appView = LayoutInflater.from(parent.context).inflate(R.layout.adapter_app_item, parent, false) as View
+                val appView = LayoutInflater.from(parent.context).inflate(R.layout.adapter_app_item, parent, false)
                 val appViewHolder = AppsViewHolder(appView, mListener)
                 appViewHolder.mTypeface = mTypeface
                 return appViewHolder

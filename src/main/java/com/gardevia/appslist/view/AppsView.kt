@@ -54,20 +54,16 @@ class AppsView : RecyclerView, AppsContract.View, AppVHListener, LoadingProgress
         // Get params
         fetchAttributes(attrs)
         //init data
-        val defaultData = getDefaultApps()
-        mAdapter = AppsAdapter(defaultData, this, this)
+        mAdapter = AppsAdapter(getDefaultApps(), this, this)
         // Attributes were fetched above, so the XML text color and background reach the adapter
         // here.
         mAdapter?.mViewsBackground = mViewsBackground
         mAdapter?.setTextColor(mTextColor)
         adapter = mAdapter
-        val spaceDecorator = RecyclerItemSpaceDecoration(0, dpToPx(12))
-        spaceDecorator?.let {
-            addItemDecoration(it)
-        }
+        addItemDecoration(RecyclerItemSpaceDecoration(0, dpToPx(12)))
         mPresenter = AppsPresenter(this, AppsRepository.getInstance(
-                LocalDataSource.getInstance(context as Context),
-                RemoteDataSource.getInstance(context as Context)))
+                LocalDataSource.getInstance(context),
+                RemoteDataSource.getInstance(context)))
 
     }
 

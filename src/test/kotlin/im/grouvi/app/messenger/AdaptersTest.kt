@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboCursor
 
-/** J22: each chat-era adapter with its view model, hosted in a list, against the stand-in. */
+/** Each chat-era adapter with its view model, hosted in a list, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AdaptersTest {
 
@@ -56,7 +56,7 @@ class AdaptersTest {
     }
 
     private fun RecyclerView.shows(text: String) = rows().any { v -> v.texts().any { it.contains(text) } }
-    private fun View.check() = findViewById<CheckBox>(R.id.action_checkbox)
+    private fun View.checkBox() = findViewById<CheckBox>(R.id.action_checkbox)
 
     @Test
     fun groupsShowTheJoinedGroupsUnderTheirHeaderAndOpenOne() {
@@ -104,10 +104,10 @@ class AdaptersTest {
         vm.memberUpdatedLiveEvent.observe(h, Observer { adapter.invalidateMemberView(it!!) })
         vm.init(group())
         idleUntil { h.list.shows("Alex Reader") }
-        assertTrue(h.list.row("Sam Editor").check().isChecked)
+        assertTrue(h.list.row("Sam Editor").checkBox().isChecked)
         for (admin in listOf(true, false)) {
-            h.list.row("Alex Reader").check().performClick()
-            idleUntil { h.list.row("Alex Reader").check().isChecked == admin }
+            h.list.row("Alex Reader").checkBox().performClick()
+            idleUntil { h.list.row("Alex Reader").checkBox().isChecked == admin }
         }
         h.list.row("Alex Reader").performClick()
         assertEquals(1L, profile?.id)
@@ -123,8 +123,8 @@ class AdaptersTest {
         vm.init()
         idleUntil { h.list.shows("Kim Troll") }
         assertTrue(h.list.row("Kim Troll").texts().contains("last week"))
-        h.list.row("Kim Troll").check().performClick()
-        idleUntil { h.list.row("Kim Troll").check().isChecked }
+        h.list.row("Kim Troll").checkBox().performClick()
+        idleUntil { h.list.row("Kim Troll").checkBox().isChecked }
         h.list.row("Kim Troll").performClick()
         assertEquals("Kim Troll", opened()?.fullName)
     }
@@ -139,8 +139,8 @@ class AdaptersTest {
         vm.init()
         idleUntil { h.list.shows("Android fans") }
         for (hidden in listOf(true, false)) {
-            h.list.row("Android fans").check().performClick()
-            idleUntil { h.list.row("Android fans").check().isChecked == hidden && vm.processingChannelIds.isEmpty() }
+            h.list.row("Android fans").checkBox().performClick()
+            idleUntil { h.list.row("Android fans").checkBox().isChecked == hidden && vm.processingChannelIds.isEmpty() }
         }
         h.list.row("Android fans").performClick()
         assertEquals(2L, opened()?.id)
@@ -172,8 +172,8 @@ class AdaptersTest {
         assertTrue(list.row("Ann Lee").texts().contains("+1 555 0111"))
         list.row("Bo Park").performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertTrue(list.row("Bo Park").check().isChecked)
-        assertFalse(list.row("Ann Lee").check().isChecked)
+        assertTrue(list.row("Bo Park").checkBox().isChecked)
+        assertFalse(list.row("Ann Lee").checkBox().isChecked)
     }
 
     @Test

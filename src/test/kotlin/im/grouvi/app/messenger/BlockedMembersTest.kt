@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J21: the banned members of group 2 of the stand-in (a spam ban and an admin ban), as its admin sees them. */
+/** The banned members of group 2 of the stand-in (a spam ban and an admin ban), as its admin sees them. */
 @RunWith(RobolectricTestRunner::class)
 class BlockedMembersTest {
 

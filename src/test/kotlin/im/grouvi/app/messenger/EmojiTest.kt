@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J25: emoji images over text, and the picker's recent emojis and skin tones kept between runs. */
+/** Emoji images over text, and the picker's recent emojis and skin tones kept between runs. */
 @RunWith(RobolectricTestRunner::class)
 class EmojiTest {
 

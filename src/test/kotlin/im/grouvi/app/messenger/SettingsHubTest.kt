@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J23: the old settings hub in its host, as a tab of the main screen would hold it. */
+/** The old settings hub in its host, as a tab of the main screen would hold it. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsHubTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The player as the playlists tab opens it (J10), on the YouTube player stand-in. */
+/** The player as the playlists tab opens it, on the YouTube player stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
 

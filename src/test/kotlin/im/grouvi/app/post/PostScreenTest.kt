@@ -62,7 +62,7 @@ import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
-/** The post screen, its reading settings, sharing, links and the full-screen images (J3-J7). */
+/** The post screen, its reading settings, sharing, links and the full-screen images. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics, for taps on a word
 class PostScreenTest {

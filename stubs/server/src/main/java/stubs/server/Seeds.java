@@ -1,4 +1,4 @@
-// Stand-in for the app's HTTP backends: seed loading and list queries for the messenger, articles and link-preview APIs.
+// Stand-in for the app's HTTP backends: seed loading and query parameters for the messenger and articles APIs.
 package stubs.server;
 
 import com.google.gson.JsonObject;

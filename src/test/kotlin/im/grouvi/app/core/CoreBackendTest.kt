@@ -51,9 +51,9 @@ import java.net.Socket
 import java.net.URL
 import java.util.Locale
 
-/** The core and messenger-backend jobs (log out, push token, device info, compose, posts channel) against the stand-in server. */
+/** The core and the messenger backend (log out, push token, device info, compose, posts channel) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class CoreJobsTest {
+class CoreBackendTest {
 
     companion object {
         @BeforeClass @JvmStatic fun startServer() = TestBackend.start()
