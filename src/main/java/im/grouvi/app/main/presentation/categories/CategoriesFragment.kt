@@ -66,8 +66,8 @@ class CategoriesFragment : BaseTabFragment(), PostCategoriesAdapter.Listener {
         mViewModel = ViewModelProviders.of(this).get(PostCategoriesViewModel::class.java)
         mViewModel.init()
 
-        // Must be assigned before init() runs, because init() reads this lateinit field and would
-        // throw if it were unset.
+        // Must be assigned before onCreateView's init(rootView) runs, because it reads this lateinit
+        // field and would throw if it were unset.
         mAdapter = PostCategoriesAdapter(this)
     }
 

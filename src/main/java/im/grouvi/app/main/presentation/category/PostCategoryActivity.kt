@@ -38,7 +38,7 @@ class PostCategoryActivity : ToolbarActivity() {
 
     override fun onPreCreate() {
         // The extra holds the whole category as JSON. A parse failure leaves postCategory null.
-        postCategory = intent.getStringExtra(EXTRA_CATEGORY_ID)?.let { postCategoryJson ->
+        postCategory = intent.getStringExtra(EXTRA_CATEGORY)?.let { postCategoryJson ->
             try {
                 GsonFactory.gson.fromJson<PostCategory>(
                         postCategoryJson,
@@ -98,11 +98,11 @@ class PostCategoryActivity : ToolbarActivity() {
     }
 
     companion object {
-        private const val EXTRA_CATEGORY_ID = "category_id"
+        private const val EXTRA_CATEGORY = "category_id"
 
         fun start(context: Context, category: PostCategory) {
             val intent = Intent(context, PostCategoryActivity::class.java).apply {
-                putExtra(EXTRA_CATEGORY_ID, category.toJsonString())
+                putExtra(EXTRA_CATEGORY, category.toJsonString())
             }
 
             context.startActivity(intent)

@@ -63,14 +63,13 @@ class MainActivity : NoToolbarActivity() , View.OnClickListener, IMenuClickListe
         // the new root.
         fun getIntentAsNewTask(context: Context, @StringRes textResource: Int? = null, activeTab:AppTabItem?=null) :Intent
         {
-            var intent = Intent(context, MainActivity::class.java).also {
+            return Intent(context, MainActivity::class.java).also {
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 if (textResource != null)
                     it.putExtra(keyAlertText, textResource)
                 if(activeTab != null)
                     it.putExtra(keyActivateTabPosition, activeTab.tabPosition)
             }
-            return intent
         }
     }
     private var isNightMode: Boolean = Preferences.isPostsNightModeEnabled()

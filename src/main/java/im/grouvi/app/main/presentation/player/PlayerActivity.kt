@@ -28,7 +28,7 @@ class PlayerActivity :
         PlayerContract.View,
         VideoNextViewHolder.VideoNextVHListener,
         VideoDescriptionViewHolder.VideoBookmarkListener,
-        VideoChannelViewHolder.videoChannelVHListener {
+        VideoChannelViewHolder.VideoChannelVHListener {
 
     companion object {
         private const val VIDEO_ID = "video_id"
@@ -142,7 +142,7 @@ class PlayerActivity :
      * The player and the current video can become available in either order. So playVideo() runs
      * both here and in openVideo(), and playback starts once both exist.
      */
-    override fun onInitializationSuccess(provider: YouTubePlayer.Provider?, youtubePlayer: YouTubePlayer?, b: Boolean) {
+    override fun onInitializationSuccess(provider: YouTubePlayer.Provider?, youtubePlayer: YouTubePlayer?, restored: Boolean) {
         mYoutubePlayer = youtubePlayer
         playVideo()
     }
@@ -210,10 +210,9 @@ class PlayerActivity :
     }
 
     private fun checkBookmarksVideo() {
-        val isBookMarked = mLastVideoIsBookmarked
         // The last video is removed only when its state is known and false. A null state, such as
         // when there is no adapter, keeps it in the list.
-        if (mLastVideoIsBookmarked != null && !isBookMarked!!) {
+        if (mLastVideoIsBookmarked == false) {
             mCurrentVideos.remove(mLastVideo)
         }
     }
@@ -238,9 +237,8 @@ class PlayerActivity :
     private fun loadVideosAdapter(videos: ArrayList<Video>) {
         val nextVideos = ArrayList<Video>()
         videos.forEach {
-            val id = it.id
             when {
-                mCurrentVideoId != null && id == mCurrentVideoId -> openVideo(it)
+                mCurrentVideoId != null && it.id == mCurrentVideoId -> openVideo(it)
                 else -> nextVideos.add(it)
             }
         }

@@ -137,7 +137,7 @@ class PlaylistsFragment : BaseTabFragment(), PlaylistsContract.View, VideoViewHo
     }
 
     override fun setPresenter(presenter: PlaylistsContract.Presenter) {
-        mPresenter = presenter as PlaylistsContract.Presenter
+        mPresenter = presenter
     }
 
     override fun isActive(): Boolean {

@@ -228,12 +228,12 @@ class PostsFragmentV2 : BaseTabFragment(), YouTubeVideoFragment.Listener {
 
 
     private fun syncUI()  {
-        val getInfoText = viewModel.infoText
+        val infoText = viewModel.infoText
         // A non-null info text swaps the list for the error view. Null hides both the error view
         // and the info wrapper and brings the list back.
-        if(getInfoText != null) {
+        if(infoText != null) {
             view!!.findViewById<ErrorView>(R.id.posts_error_view).setTitle(R.string.error_network)
-            view!!.findViewById<ErrorView>(R.id.posts_error_view).setSubtitle(getInfoText)
+            view!!.findViewById<ErrorView>(R.id.posts_error_view).setSubtitle(infoText)
             view!!.findViewById<ErrorView>(R.id.posts_error_view).visibility = View.VISIBLE
             view!!.findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
         } else {

@@ -131,8 +131,7 @@ class SettingsFragmentV2: BaseTabFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // A null view gives a null id, which matches no branch.
-        val id = v?.getId()
-        when (id) {
+        when (v?.id) {
             R.id.settings_contact_us -> ShareUtil.contactUs(getActivity())
             R.id.settings_rate_us -> onRateUsClick()
             R.id.settings_share_this_app -> ShareUtil.shareApp(getActivity())

@@ -147,13 +147,13 @@ class TrendingFragment: BaseTabFragment() {
     }
 
     private fun initToolbar(rootView: View) {
-        val mToolbar = rootView.findViewById<Toolbar>(com.gardevia.makeuseof.R.id.toolbar)
-        mToolbar.showOverflowMenu()
+        val toolbar = rootView.findViewById<Toolbar>(com.gardevia.makeuseof.R.id.toolbar)
+        toolbar.showOverflowMenu()
 
 
         // The cast assumes the toolbar sits directly in an AppBarLayout. Any other parent throws
         // ClassCastException.
-        val params = mToolbar.layoutParams as AppBarLayout.LayoutParams
+        val params = toolbar.layoutParams as AppBarLayout.LayoutParams
         // The toolbar scrolls away with the list, comes back on any upward scroll, and snaps fully
         // open or closed.
         params.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS or AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP

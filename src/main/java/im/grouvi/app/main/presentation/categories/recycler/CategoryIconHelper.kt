@@ -8,10 +8,10 @@ import im.grouvi.app.entity.PostCategory
  * of its own.
  */
 object CategoryIconHelper {
-    private val defaultTags: HashMap<Int, Int>
+    private val categoryIcons: HashMap<Int, Int>
 
     init {
-        defaultTags = hashMapOf(
+        categoryIcons = hashMapOf(
                 68 to R.drawable.ic_category_windows,
                 46 to R.drawable.ic_category_mac,
                 22 to R.drawable.ic_category_linux,
@@ -37,6 +37,6 @@ object CategoryIconHelper {
 
     fun getCategoryIcon(postCategory: PostCategory): Int {
         // Yields 0 rather than null when the id is not in the table.
-        return defaultTags.get(postCategory.id)?.let { it } ?: 0
+        return categoryIcons.get(postCategory.id)?.let { it } ?: 0
     }
 }

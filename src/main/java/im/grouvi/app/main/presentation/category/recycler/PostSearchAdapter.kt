@@ -35,7 +35,7 @@ class PostSearchAdapter(private val viewModel: PostSearchViewModel) : RecyclerVi
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
 
-        val holder = when (viewType) {
+        return when (viewType) {
             typePost -> {
                 val view = inflater.inflate(PostSearchViewHolder.layoutResourceId, parent, false)
                 PostSearchViewHolder(view) {
@@ -52,7 +52,6 @@ class PostSearchAdapter(private val viewModel: PostSearchViewModel) : RecyclerVi
             }
         }
 
-        return holder
     }
 
 

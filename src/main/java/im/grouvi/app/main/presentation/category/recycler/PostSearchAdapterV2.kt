@@ -35,7 +35,7 @@ class PostSearchAdapterV2(private val viewModel: PostSearchViewModelV2) : Recycl
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
 
-        val holder = when (viewType) {
+        return when (viewType) {
             typePost -> {
                 val view = inflater.inflate(PostSearchViewHolderV2.layoutResourceId, parent, false)
                 PostSearchViewHolderV2(view) {
@@ -52,7 +52,6 @@ class PostSearchAdapterV2(private val viewModel: PostSearchViewModelV2) : Recycl
             }
         }
 
-        return holder
     }
 
 

@@ -15,7 +15,7 @@ import im.grouvi.app.ui.extensions.PostSearchAvatarView
 class PostSearchViewHolderV2(itemView: View, private val onClick: (Int) -> Unit) : RecyclerView.ViewHolder(itemView) {
     private val postWrapper: LinearLayout = itemView.findViewById(R.id.post_wrapper)
     private val titleTextView: TextView = itemView.findViewById(R.id.title)
-    private val subtitleTextVIew: TextView = itemView.findViewById(R.id.subtitle)
+    private val subtitleTextView: TextView = itemView.findViewById(R.id.subtitle)
     private val imageView: PostSearchAvatarView = itemView.findViewById(R.id.image_view)
 
     init {
@@ -32,7 +32,7 @@ class PostSearchViewHolderV2(itemView: View, private val onClick: (Int) -> Unit)
         // In this Post model the title can be null, and a null title is passed on as an empty
         // string.
         this.titleTextView.text = LayoutHelper.getHighlightedSpannable(post.title ?: "", highlightText = highlightText)
-        subtitleTextVIew.text = DateHelper.getRelativeDate(post.createdAt)
+        subtitleTextView.text = DateHelper.getRelativeDate(post.createdAt)
     }
 
     companion object {

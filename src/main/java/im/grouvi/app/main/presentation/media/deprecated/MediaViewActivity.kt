@@ -265,8 +265,7 @@ class MediaViewActivity : BaseMediaViewActivity() {
         fun start(context: Context, params: MediaViewParams) {
             // Launch failures are logged, not rethrown.
             try {
-                val intent = getIntent(context, params, false)
-                context.startActivity(intent)
+                context.startActivity(getIntent(context, params, false))
             } catch (e: Exception) {
                 LogHelper.e(MediaViewActivity::class.java, TAG, e)
             }
@@ -280,8 +279,7 @@ class MediaViewActivity : BaseMediaViewActivity() {
          */
         fun startForPost(context: Context, params: MediaViewParams) {
             try {
-                val intent = getIntent(context, params, true)
-                context.startActivity(intent)
+                context.startActivity(getIntent(context, params, true))
             } catch (e: Exception) {
                 LogHelper.e(MediaViewActivity::class.java, TAG, e)
             }

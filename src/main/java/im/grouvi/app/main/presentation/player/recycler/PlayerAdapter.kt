@@ -15,7 +15,7 @@ import im.grouvi.app.main.model.video.Video
  */
 class PlayerAdapter(private val mListener: VideoNextViewHolder.VideoNextVHListener,
                     private val mBookmarkListener: VideoDescriptionViewHolder.VideoBookmarkListener,
-                    private val mSubscribeListener: VideoChannelViewHolder.videoChannelVHListener
+                    private val mSubscribeListener: VideoChannelViewHolder.VideoChannelVHListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), VideoDescriptionViewHolder.VideoDescriptionVHListener {
 
     /**

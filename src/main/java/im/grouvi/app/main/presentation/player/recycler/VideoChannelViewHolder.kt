@@ -12,7 +12,7 @@ import im.grouvi.app.main.model.video.Channel
 /**
  * Channel row, always at adapter position 2.
  */
-class VideoChannelViewHolder(itemView: View, listener: videoChannelVHListener) : RecyclerView.ViewHolder(itemView) {
+class VideoChannelViewHolder(itemView: View, listener: VideoChannelVHListener) : RecyclerView.ViewHolder(itemView) {
 
     private var mChannel: Channel? = null
     private val mTitle = itemView.findViewById<TextView>(R.id.adapter_video_page_channel_name)
@@ -44,7 +44,7 @@ class VideoChannelViewHolder(itemView: View, listener: videoChannelVHListener) :
                 .into(mLogo)
     }
 
-    interface videoChannelVHListener{
+    interface VideoChannelVHListener{
         fun onSubscribeClick(channel: Channel)
     }
 }

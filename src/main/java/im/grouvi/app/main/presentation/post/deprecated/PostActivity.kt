@@ -154,8 +154,7 @@ class PostActivity : SwipeableActivity(), PostBlockTextView.Listener, PostBottom
 
         viewModel.forwardPostLiveEvent.observe(this@PostActivity, Observer { post ->
             post?.let {
-                // Throws ClassCastException unless the post is a ContentMessage.
-                BottomForwardFragment.show(it as ContentMessage, this@PostActivity)
+                BottomForwardFragment.show(it, this@PostActivity)
             }
         })
 
@@ -415,9 +414,7 @@ class PostActivity : SwipeableActivity(), PostBlockTextView.Listener, PostBottom
                         viewModel.postLiveData?.value?.let{ post ->
                             val text = post.text
                             post.text = TextHelper.getQuotedText(item.value)
-                            // The cast throws ClassCastException unless the post is a
-                            // ContentMessage.
-                            BottomForwardFragment.show(post as ContentMessage, this@PostActivity)
+                            BottomForwardFragment.show(post, this@PostActivity)
                             post.text = text
                         }
                     }
@@ -449,7 +446,7 @@ class PostActivity : SwipeableActivity(), PostBlockTextView.Listener, PostBottom
         // Nothing opens until a post has reached the adapter.
         adapter.post?.let {
             val bottomWebViewFragment = BottomWebViewFragment.create(
-                    it as ContentMessage,
+                    it,
                     null,
                     videoPreviewAttachment
             )

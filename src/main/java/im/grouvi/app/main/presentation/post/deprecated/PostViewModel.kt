@@ -11,7 +11,6 @@ import im.grouvi.app.core.subscribeInBackground
 import im.grouvi.app.entity.Action
 import im.grouvi.app.entity.ActionMenuItem
 import im.grouvi.app.entity.Article
-import im.grouvi.app.entity.ContentMessage
 import im.grouvi.app.entity.InstantAction
 import im.grouvi.app.entity.MediaViewParams
 import im.grouvi.app.entity.Post
@@ -332,7 +331,7 @@ class PostViewModel : BaseViewModel(), PostBlockMediaViewListener {
     // then no event is sent.
     val index = this.post?.article?.galleryItems()?.indexOf(attachment) ?: -1
     if (index > -1)
-      showImageLiveEvent.value = MediaViewParams(post as ContentMessage?, null, false, index)
+      showImageLiveEvent.value = MediaViewParams(post, null, false, index)
   }
 
   override fun playVideo(attachment: VideoPreviewAttachment) {

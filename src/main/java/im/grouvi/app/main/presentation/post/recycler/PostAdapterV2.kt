@@ -16,7 +16,6 @@ import im.grouvi.app.entity.post.drawer.PostBlockVideoPreviewAttachmentDrawer
 import im.grouvi.app.main.model.post.Post
 import im.grouvi.app.main.presentation.post.PostViewModelV2
 import im.grouvi.app.ui.extensions.PostBlockImageView
-import im.grouvi.app.ui.extensions.PostBlockMediaViewListener
 import im.grouvi.app.ui.extensions.PostBlockPreviewImageView
 import im.grouvi.app.ui.extensions.PostBlockTextView
 import im.grouvi.app.ui.extensions.PostBlockVideoView
@@ -51,7 +50,7 @@ class PostAdapterV2(
 
     private val viewTypeProgress = 4
 
-    private val viewTypeLoading = 5
+    private val viewTypeFooter = 5
 
     private val viewTypePreviewImageBlock = 6
 
@@ -63,8 +62,6 @@ class PostAdapterV2(
 
     /**
      * Each view type needs its own branch, and an unknown type falls back to the progress layout.
-     * The media branches require viewModel to implement PostBlockMediaViewListener, or the cast
-     * throws.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == typeAdFirst) {
@@ -93,7 +90,7 @@ class PostAdapterV2(
                 PostBlockImageView(
                     parent.context,
                     parent,
-                    viewModel as PostBlockMediaViewListener
+                    viewModel
                 )
             )
         } else if (viewType == viewTypePreviewImageBlock) {
@@ -101,7 +98,7 @@ class PostAdapterV2(
                 PostBlockPreviewImageView(
                     parent.context,
                     parent,
-                    viewModel as PostBlockMediaViewListener
+                    viewModel
                 )
             )
         } else if (viewType == viewTypePreviewVideoBlock) {
@@ -109,10 +106,10 @@ class PostAdapterV2(
                 PostBlockVideoView(
                     parent.context,
                     parent,
-                    viewModel as PostBlockMediaViewListener
+                    viewModel
                 )
             )
-        } else if (viewType == viewTypeLoading) {
+        } else if (viewType == viewTypeFooter) {
             val view = LayoutInflater.from(parent.context)
                 .inflate(
                     R.layout.view_holder_post_footer,
@@ -169,7 +166,7 @@ class PostAdapterV2(
         return if (viewModel.loading && position == numberOfPostItems) {
             viewTypeProgress
         } else if (hasAuthor && position == numberOfPostItems - 1) {
-            viewTypeLoading
+            viewTypeFooter
         } else if (position == 0) {
             viewTypeHeader
         } else if (viewModel.adsProvider.firstAdPosition == (position - 1)) {

@@ -272,13 +272,12 @@ class PostsFragment : BaseTabFragment(), YouTubeVideoFragment.Listener {
     }
 
     /**
-     * Orientation value 2 is Configuration.ORIENTATION_LANDSCAPE. Full screen is switched only
-     * while this tab is active.
+     * Full screen is switched only while this tab is active.
      */
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         if (active) {
-            val full = newConfig?.orientation == 2
+            val full = newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE
             getYouTubeVideoFragment()?.setFullScreen(full)
         }
     }
@@ -286,9 +285,9 @@ class PostsFragment : BaseTabFragment(), YouTubeVideoFragment.Listener {
     private fun setYoutubeWrapper() {
         // View elevation is only available from API 21. Both radius and elevation are 10dp
         // converted to pixels.
-        if (Build.VERSION.SDK_INT >= 21) {
-            (view!!.findViewById<CardView>(R.id.youtube_fragment_wrapper) as CardView).radius = LayoutHelper.dp(10f).toFloat()
-            (view!!.findViewById<CardView>(R.id.youtube_fragment_wrapper) as CardView).elevation = LayoutHelper.dp(10f).toFloat()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            view!!.findViewById<CardView>(R.id.youtube_fragment_wrapper).radius = LayoutHelper.dp(10f)
+            view!!.findViewById<CardView>(R.id.youtube_fragment_wrapper).elevation = LayoutHelper.dp(10f)
         }
     }
 
@@ -299,7 +298,7 @@ class PostsFragment : BaseTabFragment(), YouTubeVideoFragment.Listener {
     private fun showYoutubePlayer(youtubeVideoId: String) {
         closeYoutubePlayer()
         // Starts in full screen when the device is already in landscape.
-        val full = activity?.resources?.configuration?.orientation == 2
+        val full = activity?.resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE
         getYouTubeVideoFragment()?.setVideoPlayer(youtubeVideoId, this, full)
         view!!.findViewById<CardView>(R.id.youtube_fragment_wrapper).visibility = View.VISIBLE
         view!!.findViewById<ImageView>(R.id.youtube_player_close_btn).visibility = View.VISIBLE

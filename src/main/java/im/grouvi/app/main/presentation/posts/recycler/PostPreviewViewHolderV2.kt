@@ -1,6 +1,5 @@
 package im.grouvi.app.main.presentation.posts.recycler
 
-import android.graphics.drawable.Drawable
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.FrameLayout
@@ -63,7 +62,7 @@ class PostPreviewViewHolderV2 constructor(itemView: View,
         titleTextView.text = post.title
         // The placeholder depends on the row, not the post, so the same post can get a different
         // placeholder at another position.
-        imageView.zoomableDrawee.hierarchy.setPlaceholderImage(ColorHelper.gradientDrawable(adapterPosition) as Drawable)
+        imageView.zoomableDrawee.hierarchy.setPlaceholderImage(ColorHelper.gradientDrawable(adapterPosition))
         // Holders are recycled, so every stat and video view is hidden on each bind; otherwise
         // they would keep whatever state the view had before.
         videoIcon.visibility = View.GONE

@@ -1,6 +1,5 @@
 package im.grouvi.app.main.presentation.posts.deprecated.recycler
 
-import android.graphics.drawable.Drawable
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.View.GONE
@@ -82,7 +81,7 @@ class PostPreviewViewHolder(itemView: View,
 
         titleTextView.text = post.title
         // The placeholder gradient is picked from the post's serverId.
-        imageView.zoomableDrawee.hierarchy.setPlaceholderImage(ColorHelper.gradientDrawable(post.serverId) as Drawable)
+        imageView.zoomableDrawee.hierarchy.setPlaceholderImage(ColorHelper.gradientDrawable(post.serverId))
         likesCountTextView.text = post.likesCount.toString()
         dislikesCountTextView.text = post.dislikesCount.toString()
         commentsCountTextView.text = post.commentsCount.toString()
