@@ -40,13 +40,13 @@ import im.grouvi.app.main.data.posts.IPostsRepository
 import im.grouvi.app.main.data.posts.PostsRepository
 import im.grouvi.app.main.data.posts.local.PostsLocalStorage
 import im.grouvi.app.main.data.posts.remote.PostsRemoteStorage
-import im.grouvi.app.mqttclient.MqttAndroidClientt
+import im.grouvi.app.mqttclient.MqttAndroidClient
 
 import io.fabric.sdk.android.Fabric
 
 class App : Application() {
 
-    var socketClient: MqttAndroidClientt? = null
+    var socketClient: MqttAndroidClient? = null
 
     override fun attachBaseContext(base: Context) {
         // Wrapping the base context with LocaleHelper before super makes resources from this
@@ -87,8 +87,7 @@ class App : Application() {
         initFresco()
 
         // Crashlytics
-        val crashlyticsKit = Crashlytics()
-        Fabric.with(this, crashlyticsKit)
+        Fabric.with(this, Crashlytics())
 
         SoftUpdateManager.sync()
     }

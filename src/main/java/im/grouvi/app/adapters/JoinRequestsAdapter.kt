@@ -23,7 +23,7 @@ class JoinRequestsAdapter(private val viewModel: JoinRequestsViewModel) : Recycl
         return if (viewModel.requests.isEmpty()) {
             Long.MAX_VALUE
         } else viewModel.requests[position].let { requestItem ->
-            (requestItem as JoinRequest).id
+            requestItem.id
         }
     }
 
@@ -57,7 +57,7 @@ class JoinRequestsAdapter(private val viewModel: JoinRequestsViewModel) : Recycl
         when (holder) {
             is JoinRequestViewHolder -> {
                 viewModel.requests[position].let { requestItem ->
-                    (requestItem as JoinRequest).let { request ->
+                    requestItem.let { request ->
                         holder.bindView(request, viewModel.processingRequestIds.contains(request.id))
                     }
                 }

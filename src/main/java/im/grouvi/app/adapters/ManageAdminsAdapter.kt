@@ -83,7 +83,7 @@ class ManageAdminsAdapter(private val listener: Listener) : RecyclerView.Adapter
 
                 // Trigger loading next page
                 if (position >= itemCount - 5) {
-                    // This fires for each of the last five member rows as they bind. For example,
+                    // This fires for each member row among the last five rows as they bind. For example,
                     // with 20 members plus the loader, itemCount is 21, so positions 16 to 19 each
                     // call it, and the listener must tolerate repeated calls.
                     listener.onBottomReached()

@@ -12,8 +12,6 @@ import im.grouvi.app.adapters.holders.LoadingProgressbarViewHolder
 import im.grouvi.app.adapters.holders.SearchInfoViewHolder
 import im.grouvi.app.adapters.holders.SectionHeaderViewHolder
 import im.grouvi.app.adapters.holders.UserViewHolder
-import im.grouvi.app.entity.ChannelItem
-import im.grouvi.app.entity.User
 import im.grouvi.app.ui.extensions.AvatarInfo
 import im.grouvi.app.viewmodels.UserExploreViewModel
 
@@ -64,11 +62,11 @@ class UserSearchAdapter(private val viewModel: UserExploreViewModel) : RecyclerV
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         if (viewHolder is ChannelItemViewHolder) {
-            val item = viewModel.filteredJoinedDirectItems[position] as ChannelItem
+            val item = viewModel.filteredJoinedDirectItems[position]
             viewHolder.bind(item, false, viewModel.query)
         } else if (viewHolder is UserViewHolder) {
             // Users are listed after the joined direct items
-            val user = viewModel.users[position - viewModel.filteredJoinedDirectItems.size] as User
+            val user = viewModel.users[position - viewModel.filteredJoinedDirectItems.size]
 
             // The click callbacks receive an adapter position, so the joined-item offset is
             // subtracted again before it reaches the view model.

@@ -8,7 +8,6 @@ import im.grouvi.app.R
 import im.grouvi.app.adapters.holders.LoadingProgressbarViewHolder
 import im.grouvi.app.adapters.holders.SearchInfoViewHolder
 import im.grouvi.app.adapters.holders.UserViewHolder
-import im.grouvi.app.entity.User
 import im.grouvi.app.ui.extensions.AvatarInfo
 import im.grouvi.app.viewmodels.UsersListViewModel
 
@@ -50,7 +49,7 @@ class UsersListAdapter(private val viewModel: UsersListViewModel) : RecyclerView
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         if (viewHolder is UserViewHolder) {
-            val user = viewModel.users[position] as User
+            val user = viewModel.users[position]
             viewHolder.bindForDisplay(user.fullName, user.verified, AvatarInfo(user.fullName, user.avatarThumb, user.id), !user.contactPhone.isNullOrEmpty(),
                     { position -> viewModel.onUserClick(position) },
                     { position -> viewModel.onPhoneClick(position) }

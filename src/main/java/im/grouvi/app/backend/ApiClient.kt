@@ -23,7 +23,7 @@ import retrofit2.http.Query
 
 /**
  * The messenger backend. Every call carries the signed-in user's token (none when signed out):
- * the last parameter of each call defaults to it.
+ * the client's header interceptor adds it from authorization().
  */
 object ApiClient : CoreApiClient() {
     const val BASE_URL = "https://messenger.example/"

@@ -12,10 +12,10 @@ import rx.Observable
 object ChannelsManager {
 
     /** Emits exactly one value: the stored channel or null. */
-    fun getBylId(id: Long): Observable<Channel?> = Observable.fromCallable<Channel?> { find(id) }
+    fun getById(id: Long): Observable<Channel?> = Observable.fromCallable<Channel?> { find(id) }
 
     /** The stored channel; completes empty when there is none. */
-    fun getBylIdRx2(id: Long): Flowable<Channel> = Flowable.defer {
+    fun getByIdRx2(id: Long): Flowable<Channel> = Flowable.defer {
         find(id)?.let { Flowable.just(it) } ?: Flowable.empty()
     }
 

@@ -116,7 +116,7 @@ object PostsManager : PostComposeModule.PostCreatorInterface, PostComposeModule.
         // With posts disabled the stream completes without emitting anything.
         return if (AppHelper.isAppPostsEnabled) {
             // The remote channel request is used only when the local lookup completes empty.
-            ChannelsManager.getBylIdRx2(AppHelper.postsGroupId)
+            ChannelsManager.getByIdRx2(AppHelper.postsGroupId)
                 .switchIfEmpty(ApiClient.service.channelRx2(AppHelper.postsGroupId))
                 .flatMap { channel ->
                     // Must be single source of truth, make sure our categories match with constant
@@ -131,8 +131,7 @@ object PostsManager : PostComposeModule.PostCreatorInterface, PostComposeModule.
                     val inactiveTags = tags.minus(activeTags)
                     val activeCategories = activeTags.map { PostCategory().apply { name = it; active = true } }
                     val inactiveCategories = inactiveTags.map { PostCategory().apply { name = it; active = false } }
-                    val allCategories = activeCategories + inactiveCategories
-                    Flowable.just(allCategories)
+                    Flowable.just(activeCategories + inactiveCategories)
                 }
         } else {
             Flowable.empty()
@@ -250,8 +249,7 @@ object PostsManager : PostComposeModule.PostCreatorInterface, PostComposeModule.
      * Searches saved posts (articles) via the search api.
      */
     fun searchSavedPosts(channelId: Long?, term: String?, page: Int, limit: Int): Flowable<List<Post>> {
-        val filter = listOf("article")
-        return searchApi(channelId, term, filter, page, limit)
+        return searchApi(channelId, term, listOf("article"), page, limit)
     }
 
     fun searchApi(

@@ -12,7 +12,8 @@ import rx.Observable
 import rx.Subscription
 import rx.subscriptions.CompositeSubscription
 
-// Call forms of the Extensions.kt helpers that take the source as the first argument.
+// Call forms of the Extensions.kt helpers that take the source as the first argument, and the
+// Completable background helpers.
 
 fun <T> subscribeAsync(
     observable: Observable<T>,

@@ -82,8 +82,7 @@ sealed class ExploreItem {
      * Wrapped in a SpannableString so EmojiManager can attach spans; the result is nullable.
      */
     private fun getEmojiSpannable(emoji: String, textPaint: TextPaint): CharSequence? {
-        val string = SpannableString(emoji)
-        return EmojiManager.replaceEmoji(string, textPaint)
+        return EmojiManager.replaceEmoji(SpannableString(emoji), textPaint)
     }
 
 

@@ -23,9 +23,9 @@ class AdsProvider(
     val secondAdUnitId: String get() = adUnitIds[1]
 
     fun refreshAdsData(numberOfItems: Int) {
-        val adIds = adPositionsBase.filter { numberOfItems >= it }
+        val fittingAdPositions = adPositionsBase.filter { numberOfItems >= it }
         // Example: bases [3, 10], 12 items, one unit id gives 1 ad at 3.
-        numberOfAds = minOf(adIds.count(), adUnitIdsBase.count())
+        numberOfAds = minOf(fittingAdPositions.count(), adUnitIdsBase.count())
         adPositions = adPositionsBase.subList(0, numberOfAds)
         if (lastAdAtTheBottom && numberOfAds > 1) {
             // With bottom placement, 12 items and 2 ads give [3, 13], the final row.

@@ -21,16 +21,16 @@ fun RecyclerView.ViewHolder.updateHeight(height: Int, animated: Boolean = false)
     if (animated) {
         val self = this
 
-        val offset = itemView.layoutParams.height
+        val startHeight = itemView.layoutParams.height
 
         // Equal heights skip the animator and only set the value.
-        if (offset == height) {
+        if (startHeight == height) {
             self.height = height
             return
         }
 
         // Moves the height over 200 ms, e.g. 0 to 300 sets about 150 halfway through.
-        ValueAnimator.ofInt(offset, height).apply {
+        ValueAnimator.ofInt(startHeight, height).apply {
 
             addUpdateListener { animation ->
                 self.height = animation.animatedValue as Int

@@ -95,8 +95,7 @@ abstract class BaseViewModel : ViewModel() {
     fun copyTextToClipboard(text: String?) {
         val clipboard =
             App.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val clip = ClipData.newPlainText("text", text)
-        clipboard.primaryClip = clip
+        clipboard.primaryClip = ClipData.newPlainText("text", text)
     }
 
     override fun onCleared() {

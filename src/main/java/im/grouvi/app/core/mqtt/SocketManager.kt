@@ -9,7 +9,7 @@ import im.grouvi.app.core.PostsManager
 import im.grouvi.app.entity.Membership
 import im.grouvi.app.entity.Post
 import im.grouvi.app.helpers.AppHelper
-import im.grouvi.app.mqttclient.MqttAndroidClientt
+import im.grouvi.app.mqttclient.MqttAndroidClient
 import org.eclipse.paho.client.mqttv3.IMqttActionListener
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
 import org.eclipse.paho.client.mqttv3.IMqttToken
@@ -76,7 +76,7 @@ object SocketManager {
 
     private fun topic(channelId: Long) = "channels/$channelId"
 
-    private fun subscribe(client: MqttAndroidClientt, channelId: Long) {
+    private fun subscribe(client: MqttAndroidClient, channelId: Long) {
         try {
             client.subscribe(topic(channelId), 1)
         } catch (e: MqttException) {
@@ -87,12 +87,12 @@ object SocketManager {
     /**
      * The connected (or connecting) client; made and connected on first use while logged in.
      */
-    private fun client(): MqttAndroidClientt? {
+    private fun client(): MqttAndroidClient? {
         App.instance.socketClient?.let { return it }
         if (!AppSession.isLoggedIn()) return null
         val broker = System.getProperty("grouvi.mqtt") ?: DEFAULT_BROKER
         val client = try {
-            MqttAndroidClientt(broker, AppSession.deviceId?.let { "android-$it" } ?: MqttAsyncClient.generateClientId())
+            MqttAndroidClient(broker, AppSession.deviceId?.let { "android-$it" } ?: MqttAsyncClient.generateClientId())
         } catch (e: Exception) {
             Log.e(TAG, "bad broker $broker", e)
             return null
@@ -146,7 +146,7 @@ object SocketManager {
 
     /** A client whose first connect failed is dropped, so the next subscribeChannel tries again. */
     @Synchronized
-    private fun dropFailed(client: MqttAndroidClientt) {
+    private fun dropFailed(client: MqttAndroidClient) {
         if (App.instance.socketClient === client) App.instance.socketClient = null
         stateSubject.onNext(false)
     }

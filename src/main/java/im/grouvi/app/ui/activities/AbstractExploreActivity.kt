@@ -30,8 +30,7 @@ abstract class AbstractExploreActivity : SocketStateActivity() {
         exploreRecyclerView = findViewById(R.id.explore_items)
         exploreRecyclerView.layoutManager = LinearLayoutManager(this)
 
-        val contentWrapper = findViewById<View>(R.id.content_wrapper)
-        hideKeyboardOnTouch(contentWrapper)
+        hideKeyboardOnTouch(findViewById(R.id.content_wrapper))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -47,8 +46,7 @@ abstract class AbstractExploreActivity : SocketStateActivity() {
         // Lets the search field take the full toolbar width.
         searchView.maxWidth = Int.MAX_VALUE
         // Keeps the keyboard from opening a full-screen extract editor in landscape.
-        val flags = searchView.imeOptions or EditorInfo.IME_FLAG_NO_EXTRACT_UI
-        searchView.imeOptions = flags
+        searchView.imeOptions = searchView.imeOptions or EditorInfo.IME_FLAG_NO_EXTRACT_UI
 
         // The search view always starts expanded, and collapsing it finishes the activity, so
         // search is the screen's only mode.

@@ -114,7 +114,7 @@ abstract class AppActivity : AppCompatActivity() {
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(subscriber as rx.Subscriber<in T>))
+                .subscribe(subscriber))
     }
 
     fun <T> subscribe(observable: rx.Observable<T>, onSuccessAction: Action1<T>) {

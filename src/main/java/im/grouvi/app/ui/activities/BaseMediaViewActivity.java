@@ -64,14 +64,14 @@ public abstract class BaseMediaViewActivity extends AppActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_media_view);
-    toolbar = (Toolbar) findViewById(com.gardevia.makeuseof.R.id.toolbar);
-    bottomBar = (FrameLayout) findViewById(R.id.bottom_bar);
-    forwardImage = (ImageView) findViewById(R.id.forward_image);
-    shareImage = (ImageView) findViewById(R.id.share_image);
-    userNameTextView = (TextView) findViewById(R.id.user_name);
-    messageDateTextView = (TextView) findViewById(R.id.message_date);
+    toolbar = findViewById(com.gardevia.makeuseof.R.id.toolbar);
+    bottomBar = findViewById(R.id.bottom_bar);
+    forwardImage = findViewById(R.id.forward_image);
+    shareImage = findViewById(R.id.share_image);
+    userNameTextView = findViewById(R.id.user_name);
+    messageDateTextView = findViewById(R.id.message_date);
     backgroundView = findViewById(R.id.background_view);
-    viewPager = (GalleryViewPager) findViewById(R.id.pager);
+    viewPager = findViewById(R.id.pager);
 
     // Bars default to visible when no state was saved.
     if(savedInstanceState != null) {

@@ -11,13 +11,11 @@ import android.widget.TextView
 
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
-import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 
 import im.grouvi.app.GsonFactory
 import im.grouvi.app.R
 import im.grouvi.app.adapters.ManageBlockedUsersAdapter
-import im.grouvi.app.adapters.holders.SectionHeaderViewHolder
 import im.grouvi.app.core.toJsonString
 import im.grouvi.app.entity.GroupChannel
 import im.grouvi.app.ui.dialogs.AlertDialogFragment
@@ -64,7 +62,7 @@ class ManageBlockedUsersActivity : ToolbarActivity(), ManageBlockedUsersDialogFr
 
         // The decoration caches header views, so the adapter must also implement the sticky-header
         // contract for SectionHeaderViewHolder.
-        val headersDecor = StickyRecyclerHeadersDecoration(adapter as StickyRecyclerHeadersAdapter<SectionHeaderViewHolder>)
+        val headersDecor = StickyRecyclerHeadersDecoration(adapter)
         recyclerView.addItemDecoration(headersDecor)
         // Only full data set changes drop the cached headers. Range notifications from the adapter
         // would leave stale headers.
@@ -112,8 +110,7 @@ class ManageBlockedUsersActivity : ToolbarActivity(), ManageBlockedUsersDialogFr
             it?.let {
                 // Only the member id is passed to the dialog. It reports back through onBlock or
                 // onUnblock on this activity.
-                val fragment = ManageBlockedUsersDialogFragment.newInstance(it.id, true)
-                fragment.show(supportFragmentManager, "manage_dialog")
+                ManageBlockedUsersDialogFragment.newInstance(it.id, true).show(supportFragmentManager, "manage_dialog")
             }
         })
     }

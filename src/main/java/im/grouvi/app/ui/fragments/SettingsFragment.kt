@@ -163,9 +163,9 @@ class SettingsFragment : BaseTabFragment() {
 
         // The debug block below runs only when the is_release string resource equals "false". In
         // that case the build number is appended, giving "<app name> v3.24.36 (616)".
-        val isRelease = App.s(R.string.is_release) == "false"
+        val isDebugBuild = App.s(R.string.is_release) == "false"
 
-        if (isRelease) {
+        if (isDebugBuild) {
             version += " (616)"
             view.findViewById<LinearLayout>(R.id.debug_wrapper).visibility = View.VISIBLE
 
@@ -191,8 +191,7 @@ class SettingsFragment : BaseTabFragment() {
         syncBottomNavigationBadge(AppSession.user)
         setAppAdminItemsVisibility()
 
-        val user = AppSession.user
-        setNewDevicesBadgeCounter(user?.newDevicesCount)
+        setNewDevicesBadgeCounter(AppSession.user?.newDevicesCount)
         setAppSettingsBadgeCounter()
         updateOptionsMenuItemsVisibility()
 
@@ -323,8 +322,8 @@ class SettingsFragment : BaseTabFragment() {
             if (user != null) {
                 view!!.findViewById<UserAvatarView>(R.id.avatar_image_view).load(user)
             }
-            val isRelease = App.s(R.string.is_release) == "false"
-            if (isRelease) {
+            val isDebugBuild = App.s(R.string.is_release) == "false"
+            if (isDebugBuild) {
                 view!!.findViewById<TextView>(R.id.debug_info_text_view).visibility = View.VISIBLE
                 // When there is no user, this reads "User ID: null".
                 val deviceDebugInfo = "User ID: ${AppSession.user?.id}\nDevice ID: ${AppSession.deviceId}"
@@ -343,8 +342,7 @@ class SettingsFragment : BaseTabFragment() {
         view!!.findViewById<TextView>(R.id.version_text_view).text = version
         view!!.findViewById<TextView>(R.id.version_text_view).setOnClickListener {
             val clipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val clip = ClipData.newPlainText("text", version)
-            clipboard.primaryClip = clip
+            clipboard.primaryClip = ClipData.newPlainText("text", version)
             Toast.makeText(activity, R.string.version_copied_to_clipboard, Toast.LENGTH_SHORT).show()
         }
     }
@@ -438,8 +436,8 @@ class SettingsFragment : BaseTabFragment() {
         var result = 0
         val hasReportedGroups = (AppSession.user?.reportedGroupsCount ?: 0) > 0
         result += if (hasReportedGroups) { 1 } else { 0 }
-        val hasAppAdminRequest = (AppSession.user?.reportedUsersCount ?: 0) > 0
-        result += if (hasAppAdminRequest) { 1 } else { 0 }
+        val hasReportedUsers = (AppSession.user?.reportedUsersCount ?: 0) > 0
+        result += if (hasReportedUsers) { 1 } else { 0 }
         return result
     }
 

@@ -86,7 +86,7 @@ class PostsViewModelV2 : BaseViewModel() {
 
         // Blocks the calling thread until the channel arrives. single() fails on zero or several
         // emissions.
-        postsChannel = ChannelsManager.getBylId(AppHelper.getPostsGroupId())
+        postsChannel = ChannelsManager.getById(AppHelper.getPostsGroupId())
                 .toBlocking().single()
 
         PostsManager.postDeletedSubject.subscribeAsync(disposables, {

@@ -7,5 +7,5 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
  * The app's MQTT client (App.socketClient): a Paho async client that keeps its in-flight
  * messages in memory.
  */
-class MqttAndroidClientt(serverUri: String, clientId: String) :
+class MqttAndroidClient(serverUri: String, clientId: String) :
     MqttAsyncClient(serverUri, clientId, MemoryPersistence())
