@@ -22,9 +22,7 @@ class JoinRequestsAdapter(private val viewModel: JoinRequestsViewModel) : Recycl
         // The single progress row shown for an empty list gets a fixed id, Long.MAX_VALUE.
         return if (viewModel.requests.isEmpty()) {
             Long.MAX_VALUE
-        } else viewModel.requests[position].let { requestItem ->
-            requestItem.id
-        }
+        } else viewModel.requests[position].id
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -56,10 +54,8 @@ class JoinRequestsAdapter(private val viewModel: JoinRequestsViewModel) : Recycl
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is JoinRequestViewHolder -> {
-                viewModel.requests[position].let { requestItem ->
-                    requestItem.let { request ->
-                        holder.bindView(request, viewModel.processingRequestIds.contains(request.id))
-                    }
+                viewModel.requests[position].let { request ->
+                    holder.bindView(request, viewModel.processingRequestIds.contains(request.id))
                 }
             }
         }

@@ -51,7 +51,6 @@ class PostSearchAdapter(private val viewModel: PostSearchViewModel) : RecyclerVi
                 LoadingProgressbarViewHolder(view)
             }
         }
-
     }
 
 

@@ -51,7 +51,6 @@ class PostSearchAdapterV2(private val viewModel: PostSearchViewModelV2) : Recycl
                 LoadingProgressbarViewHolder(view)
             }
         }
-
     }
 
 
